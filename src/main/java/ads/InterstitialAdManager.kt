@@ -1,0 +1,57 @@
+package ads
+
+import android.content.Context
+import app.AppContainer
+import l3.f_2
+import l3.l_2
+import w3.a_2
+import w3.b_2
+
+class InterstitialAdManager {
+    companion object {
+        val instance: InterstitialAdManager by lazy { Holder.instance }
+    }
+
+    private object Holder {
+        val instance = InterstitialAdManager()
+    }
+
+    var interstitialAd: a_2? = null
+    var callback: AdEventListener? = null
+    private var retried = false
+    var lastShownTime = 0L
+    var interval = 15L
+
+    fun start(context: Context) {
+        // Replaces the default of 15 with the configured value.
+        interval = AppContainer.get.getFirebaseConfigInterger("p_interval")
+        loadAd(context)
+    }
+
+    fun loadAd(context: Context) {
+        // No-op while an ad is held, so the slot must be cleared before a new load.
+        if (interstitialAd == null) {
+            a_2.load(
+                context,
+                "YOUR_INTERSTITIAL_AD_UNIT_ID",
+                f_2(f_2.a_2()),
+                object : b_2() {
+                    override fun a(error: l_2) {
+                        interstitialAd = null
+                        // Retry once when the load fails with error code 0
+                        if (!retried && error.a == 0) {
+                            // Never reset, so only the first such failure over the manager's
+                            // lifetime is retried.
+                            retried = true
+                            loadAd(context)
+                        }
+                    }
+
+                    override fun b(interAd: a_2) {
+                        interstitialAd = interAd
+                    }
+                })
+        }
+    }
+
+}

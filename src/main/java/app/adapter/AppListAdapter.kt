@@ -1,0 +1,85 @@
+package app.adapter
+
+import android.content.Context
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TableRow
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.model.StringSet
+import imaging.FileUtils
+import signature.StringSignature
+import text.word.swag.maker.R
+import text.word.swag.maker.activity.StartActivity
+
+/**
+ * Lists StringSet entries: first is the image source, second the name and fourth the description.
+ * The third value is not read here.
+ */
+class AppListAdapter(context: Context, items: MutableList<StringSet>) : RecyclerView.Adapter<AppListAdapter.AppViewHolder>() {
+
+    private val TAG: String = AppListAdapter::class.java.name
+    private var items: MutableList<StringSet>
+    private var context: Context
+    var listener: ItemListener? = null
+    private var iconPadding: Int = 0
+
+    init {
+        this.items = items
+        this.context = context
+
+        // getDimension returns pixels as a float, and toInt truncates it, so 12.7 becomes 12. The
+        // result is the gap left under each row.
+        iconPadding = context.resources.getDimension(R.dimen.common_icon_padding).toInt()
+    }
+
+    override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
+        val stringSet: StringSet = items[position]
+
+        val params = TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT)
+        params.gravity = Gravity.CENTER
+        params.bottomMargin = iconPadding
+        // Params are rebuilt on every bind, so every row, recycled or new, gets the same full
+        // width, centring and bottom gap.
+        holder.itemView.layoutParams = params
+
+        FileUtils.with(context).load(stringSet.first)
+                .signature(StringSignature(StartActivity.appVersion.toString()))
+                .into(holder.image)
+        holder.nameView.text = stringSet.second
+        holder.descriptionView.text = stringSet.fourth
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_app, parent, false)
+        return AppViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    inner class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var root: ViewGroup = itemView.findViewById(R.id.layoutRoot)
+        var image: ImageView = itemView.findViewById(R.id.imgItem)
+        var nameView: TextView = itemView.findViewById(R.id.tvNameApp)
+        var descriptionView: TextView = itemView.findViewById(R.id.tvDes)
+
+        init {
+
+            // adapterPosition is RecyclerView.NO_POSITION (-1) if the row is tapped while it is
+            // being removed. Clicks are dropped when no listener is set.
+            root.setOnClickListener { listener?.onItemSelected(adapterPosition) }
+
+            root.setOnLongClickListener {
+                listener?.onItemLongSelected(adapterPosition)
+                // Returning true consumes the long press, so the click listener does not also
+                // fire.
+                return@setOnLongClickListener true
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.dialog;
+
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.media.c_2;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.Iterator;
+
+import f.h_2;
+import m2.f_2;
+import app.model.UriSelection;
+import text.word.swag.maker.R;
+import text.word.swag.maker.activity.CollectionActivity;
+import text.word.swag.maker.activity.StartActivity;
+
+/**
+ * Dialog click handler with two roles chosen by action. 0 deletes the selected gallery items, and
+ * any other value opens the store listing. The activity must match the role or the cast throws.
+ */
+public final class DeleteOrRateClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final h_2 activity;
+
+    public DeleteOrRateClickListener(h_2 baseActivity, int n) {
+        this.action = n;
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        int n2 = this.action;
+        if (n2 != 0) {
+            // Open the store page of this app, falling back to the web listing.
+            Context context = (StartActivity)this.activity;
+            StartActivity.Companion companion = StartActivity.Companion;
+            f_2.e(context, "this$0");
+            dialogInterface.dismiss();
+            // If no app handles the market scheme, the same listing opens as a web page. A failure
+            // there is not caught.
+            try {
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String)"market://details?id=" + context.getPackageName())));
+                return;
+            }
+            catch (ActivityNotFoundException activityNotFoundException) {
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String)c_2.d("https://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString())));
+                return;
+            }
+        }
+        CollectionActivity collectionActivity = (CollectionActivity)this.activity;
+        n = CollectionActivity.DEFAULT_FLAG;
+        f_2.e(collectionActivity, "this$0");
+        // With nothing listed, no toast is shown and the selection is not toggled.
+        if (collectionActivity.galleryItems.isEmpty()) {
+            return;
+        }
+        Iterator<UriSelection> iterator = collectionActivity.galleryItems.iterator();
+        f_2.d(iterator, "galleryModelList.iterator()");
+        while (iterator.hasNext()) {
+            Object object = iterator.next();
+            f_2.d(object, "iter.next()");
+            UriSelection uriSelection = (UriSelection)object;
+            // Unselected items and items without a uri stay in the list.
+            if (!uriSelection.selected) continue;
+            Uri uri = uriSelection.uri;
+            if (uri == null) continue;
+            // From API 29 the item is removed through the content resolver. Earlier versions
+            // delete the file at the uri's string form.
+            int sdkInt = Build.VERSION.SDK_INT;
+            if (sdkInt >= 29) {
+                Context context = collectionActivity.getApplicationContext();
+                f_2.d(context, "this.applicationContext");
+                ContentResolver contentResolver = context.getContentResolver();
+                Uri selectedUri = uriSelection.uri;
+                f_2.b(selectedUri);
+                contentResolver.delete(selectedUri, null, null);
+            } else {
+                String path = String.valueOf(uri);
+                new File(path).delete();
+            }
+            Uri scannedUri = uriSelection.uri;
+            f_2.b(scannedUri);
+            // Let the media store know that the file is gone.
+            if (sdkInt < 29) {
+                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                intent.setData(scannedUri);
+                collectionActivity.sendBroadcast(intent);
+            } else {
+                String[] arrstring = new String[]{scannedUri.getPath()};
+                MediaScannerConnection.scanFile(collectionActivity, arrstring, null, null);
+            }
+            // Only items that went through deletion leave the list.
+            iterator.remove();
+        }
+        // Gravity 17 is centre and duration 0 is the short length.
+        if (collectionActivity.selectedCount == 1) {
+            String message = collectionActivity.getString(R.string.file_deleted);
+            f_2.d(message, "getString(R.string.file_deleted)");
+            Toast toast = Toast.makeText(collectionActivity, message, 0);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+        } else {
+            String message = collectionActivity.getString(R.string.files_deleted);
+            f_2.d(message, "getString(R.string.files_deleted)");
+            Toast toast = Toast.makeText(collectionActivity, message, 0);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+        }
+        // Runs only after the list has been pruned.
+        collectionActivity.toggleSelectAll(true);
+    }
+}

@@ -1,0 +1,40 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+
+import sticker.ui.StickerView;
+
+import m2.f_2;
+import text.word.swag.maker.activity.MainActivity;
+
+/**
+ * Closes the dialog and takes the sticker view out of the export layout.
+ */
+public final class ExportDismissClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public ExportDismissClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        MainActivity mainActivity = this.activity;
+        int n2 = MainActivity.NO_MODE;
+        f_2.e(mainActivity, "this$0");
+        dialogInterface.dismiss();
+        StickerView stickerView = mainActivity.stickerView;
+        if (stickerView != null) {
+            ViewGroup layoutExport = mainActivity.layoutExport;
+            // If a sticker view exists but layoutExport was never set, the click ends by throwing
+            // a NullPointerException.
+            if (layoutExport != null) {
+                layoutExport.removeView(stickerView);
+            } else {
+                f_2.n("layoutExport");
+                throw null;
+            }
+        }
+    }
+}

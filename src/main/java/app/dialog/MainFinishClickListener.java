@@ -1,0 +1,30 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import m2.f_2;
+import text.word.swag.maker.R;
+import text.word.swag.maker.activity.MainActivity;
+
+/**
+ * Closes the dialog and then the main screen, using the slide animations.
+ */
+public final class MainFinishClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public MainFinishClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        Activity mainActivity = this.activity;
+        int n2 = MainActivity.NO_MODE;
+        f_2.e(mainActivity, "this$0");
+        dialogInterface.dismiss();
+        // overridePendingTransition must follow finish() to affect this close.
+        mainActivity.finish();
+        mainActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+}

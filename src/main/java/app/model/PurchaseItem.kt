@@ -1,0 +1,70 @@
+package app.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import u6.b_2
+
+class PurchaseItem : Parcelable {
+    @b_2("key")
+    var key: String = ""
+    @b_2("name")
+    var name: String = ""
+    @b_2("icon")
+    var icon: String = ""
+    @b_2("sku")
+    var sku: String = ""
+    @b_2("quantity")
+    var quantity: Int = 0
+    var note: String = ""
+    @b_2("type")
+    var type: Int = 0
+    var purchased: Boolean = false
+    var selected: Boolean = false
+
+    constructor()
+
+    /**
+     * Reads must follow the exact order of writeToParcel; note and selected are not parceled, so
+     * they come back as defaults.
+     */
+    constructor(parcel: Parcel) {
+        key = parcel.readString()!!
+        name = parcel.readString()!!
+        icon = parcel.readString()!!
+        quantity = parcel.readInt()
+        type = parcel.readInt()
+        sku = parcel.readString()!!
+        // A boolean is stored as a byte: 1 means true, 0 means false.
+        purchased = parcel.readByte() != 0.toByte()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(key)
+        parcel.writeString(name)
+        parcel.writeString(icon)
+        parcel.writeInt(quantity)
+        parcel.writeInt(type)
+        parcel.writeString(sku)
+        // The boolean is written as a byte because this write uses a byte, not a boolean.
+        parcel.writeByte(if (purchased) 1 else 0)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    class ParcelCreator: Parcelable.Creator<PurchaseItem> {
+        override fun createFromParcel(parcel: Parcel): PurchaseItem {
+            return PurchaseItem(parcel)
+        }
+
+        override fun newArray(size: Int): Array<PurchaseItem?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = ParcelCreator()
+    }
+}

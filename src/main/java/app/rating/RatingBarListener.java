@@ -1,0 +1,81 @@
+package app.rating;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.widget.RatingBar;
+import android.widget.Toast;
+
+import m2.f_2;
+
+/**
+ * Handles a rating: 4 or more opens the store listing, less shows a thank-you toast.
+ */
+public final class RatingBarListener implements RatingBar.OnRatingBarChangeListener {
+    public final RatingDialog dialog;
+    public RatingBarListener(final RatingDialog ratingDialog) {
+        this.dialog = ratingDialog;
+    }
+
+    @Override
+    public final void onRatingChanged(final RatingBar ratingBar, final float rating, final boolean fromUser) {
+        final RatingDialog ratingDialog = this.dialog;
+        f_2.e(ratingDialog, "this$0");
+        if (rating >= 4.0f) {
+            // The "five" flag is stored only for exactly five stars and only when checkPurchases
+            // is set.
+            if (rating == 5.0f) {
+
+                if (this.dialog.checkPurchases) {
+                    final Context context = this.dialog.context;
+                    f_2.e(context, "context");
+                    // Creates the shared store on first use.
+                    if (PreferenceStore.instance == null) {
+                        PreferenceStore.instance = new PreferenceStore(context);
+                    }
+                    final PreferenceStore store = PreferenceStore.instance;
+                    f_2.b(store);
+                    final SharedPreferences preferences = store.preferences;
+                    final String key = "five";
+                    final SharedPreferences sharedPreferences = preferences;
+                    final SharedPreferences.Editor edit = sharedPreferences.edit();
+                    edit.putBoolean(key, true);
+                    // apply writes asynchronously; the flag is visible in memory at once.
+                    edit.apply();
+                }
+
+            }
+            final String packageName = this.dialog.context.getPackageName();
+            final String market = "market://details?id=";
+            final String uriString = market + packageName;
+            final Uri uri = Uri.parse(uriString);
+            final String s2 = "android.intent.action.VIEW";
+            final Intent intent = new Intent(s2, uri);
+
+            // Tries the market scheme first and falls back to the web listing when no app handles
+            // it.
+            try {
+                final Context context2 = this.dialog.context;
+                context2.startActivity(intent);
+            }
+            catch (ActivityNotFoundException ex) {
+                final String store = "https://play.google.com/store/apps/details?id=";
+                final String uriString2 = store + packageName;
+                final Uri uri2 = Uri.parse(uriString2);
+                final Intent intent2 = new Intent(s2, uri2);
+
+                final Context context3 = this.dialog.context;
+                context3.startActivity(intent2);
+            }
+        }
+        else {
+            final String s4 = "Thank you for your rating!";
+            Toast.makeText(this.dialog.context, s4, Toast.LENGTH_SHORT).show();
+        }
+        // Runs for every rating value, so any rating ends the prompt.
+        this.dialog.disableRatingPrompt();
+        this.dialog.dismissDialog();
+    }
+}

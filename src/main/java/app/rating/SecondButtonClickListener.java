@@ -1,0 +1,21 @@
+package app.rating;
+
+import android.view.View;
+
+import m2.f_2;
+
+public final class SecondButtonClickListener implements View.OnClickListener {
+    public final RatingDialog dialog;
+    public SecondButtonClickListener(final RatingDialog ratingDialog) {
+        this.dialog = ratingDialog;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        final RatingDialog ratingDialog = this.dialog;
+        f_2.e(ratingDialog, "this$0");
+        // Unlike the first button, disables the prompt before dismissing.
+        ratingDialog.disableRatingPrompt();
+        ratingDialog.dismissDialog();
+    }
+}

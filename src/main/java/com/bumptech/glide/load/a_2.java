@@ -1,0 +1,51 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import g2.u_2;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Reads the image type with one parser from a stream opened on the rewinder's file descriptor.
+ */
+public final class a_2
+    implements c_2.b_2 {
+    public final ParcelFileDescriptorRewinder a;
+    public final a2.b_2 b;
+
+    public a_2(ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, a2.b_2 arrayPool) {
+        this.a = parcelFileDescriptorRewinder;
+        this.b = arrayPool;
+    }
+
+    public final ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+        ImageHeaderParser.ImageType imageType;
+        u_2 stream = null;
+        try {
+            stream = new u_2(new FileInputStream(this.a.a().getFileDescriptor()), this.b);
+            imageType = imageHeaderParser.c(stream);
+        } catch (Throwable throwable) {
+            // The stream is null if opening it failed. Close errors are ignored so the original
+            // throwable propagates.
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException iOException) {
+                    // empty catch block
+                }
+            }
+            this.a.a();
+            throw throwable;
+        }
+        try {
+            stream.close();
+        } catch (IOException iOException) {
+            // empty catch block
+        }
+        // a() runs after every read, on success and failure alike, before the method returns.
+        this.a.a();
+        return imageType;
+    }
+}

@@ -1,0 +1,124 @@
+package media
+
+import android.content.Context
+import android.graphics.BlendMode
+import android.graphics.BlendModeColorFilter
+import android.graphics.PorterDuff
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import ads.NativeAdContainer
+import ads.NativeAdManager
+import container.AppContainer
+import preferences.PreferenceStore
+import text.word.swag.maker.R
+import resources.ResourceHolder
+
+/**
+ * Shows the progress view and refreshes a native ad in layout, then reposts itself every 600 ms on
+ * the main looper.
+ */
+class ProgressRefresher(private val layout: FrameLayout) : Runnable {
+
+    class ViewHelper {
+        /**
+         * Replaces every child of layout with the progress view, which shows today's tip.
+         */
+        fun attachProgressView(layout: FrameLayout) {
+            val inflater = layout.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
+            val customProgressView = inflater!!.inflate(R.layout.dialog_progress, layout, false)
+
+            //Set Tip of Today
+            val tvLoading = customProgressView.findViewById<TextView>(R.id.tv_loading)
+            val prefs = AppContainer.getInstance().preferenceStore
+            // The tip comes from the active cache, which also notifies listeners. Next it falls
+            // back to the default cache. Otherwise it uses an empty string and logs the missing
+            // value.
+            var tipToday = PreferenceStore.getCachedString(prefs.activeCache, "tip_today")
+            if (tipToday != null) {
+                prefs.notifyListeners("tip_today", PreferenceStore.getCachedValues(prefs.activeCache))
+            } else {
+                tipToday = PreferenceStore.getCachedString(prefs.defaultCache, "tip_today")
+                if (tipToday == null) {
+                    PreferenceStore.logMissingValue("tip_today", "String")
+                    tipToday = ""
+                }
+            }
+            tvLoading.text = tipToday
+
+            val pgrLoading = customProgressView.findViewById<ProgressBar>(R.id.pgrLoading)
+
+            // BlendModeColorFilter exists only from Q. Earlier versions use the PorterDuff
+            // overload.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                pgrLoading.indeterminateDrawable.colorFilter =
+                    BlendModeColorFilter(
+                        ResourceHolder.getColor(
+                            layout.context,
+                            R.color.colorShop
+                        ), BlendMode.SRC_ATOP
+                    )
+            else
+                pgrLoading.indeterminateDrawable.setColorFilter(
+                    ResourceHolder.getColor(
+                        layout.context,
+                        R.color.colorShop
+                    ), PorterDuff.Mode.SRC_IN
+                )
+
+            // Clears whatever the previous run left in layout before adding the fresh view.
+            layout.removeAllViews()
+            layout.addView(customProgressView)
+        }
+    }
+
+    companion object {
+        val helper = ViewHelper()
+    }
+
+    override fun run() {
+        //Load Native ad here
+
+        helper.attachProgressView(layout)
+
+        val context = layout.context
+
+        val adManager = NativeAdManager.getInstance()
+
+        // Create ad container and get appropriate layout
+        val adContainer = NativeAdContainer(layout)
+        // The layout mode is computed before the container is handed to the shared manager, so
+        // binding below can use it.
+        val layoutType = adContainer.updateLayoutMode()
+        adManager.adContainer = adContainer
+
+        context?.let { ctx ->
+            val currentTime = System.currentTimeMillis() / 1000
+
+            val currentAd = adManager.nativeAd
+            if (currentAd != null) {
+                // Check if time to refresh
+                if (currentTime - adManager.lastRefreshTime >= adManager.refreshInterval) {
+                    adManager.lastRefreshTime = currentTime
+                    adManager.adContainer!!.holder.bindNativeAd(currentAd, layoutType)
+                }
+            } else {
+                // Reload ad if necessary
+                if (adManager.isAdLoaded) {
+                    adManager.adContainer!!.frame.removeAllViews()
+                }
+                adManager.loadAd(ctx)
+            }
+        }
+
+        // Each run schedules the next one 600 ms later, using a new main-thread Handler every
+        // time.
+        Handler(Looper.getMainLooper()).postDelayed({
+            run()
+        }, 600)
+    }
+}
