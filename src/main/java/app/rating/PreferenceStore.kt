@@ -7,7 +7,8 @@ class PreferenceStore(context: Context) {
     /**
      * Same file, keyed by package name, that RatingDialog writes rating_disable to.
      */
-    private val preferences: SharedPreferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
+    @JvmField
+    val preferences: SharedPreferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
 
     fun readFlag(key: String): Boolean {
         // A missing key reads as false.
@@ -27,7 +28,8 @@ class PreferenceStore(context: Context) {
     }
 
     companion object {
-        private var instance: PreferenceStore? = null
+        @JvmField
+        var instance: PreferenceStore? = null
         val factory = InstanceProvider()
     }
 }

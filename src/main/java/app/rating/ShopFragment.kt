@@ -183,7 +183,7 @@ class ShopFragment : Fragment(), View.OnClickListener, ItemListener, BillingHelp
         // back to false.
         this.productIds.forEach { productId ->
             if (this.billingHelper?.isPurchased(productId)!!) {
-                this.preferences.sharedPreferences.edit().putBoolean(productId, true).apply()
+                this.preferences.preferences.edit().putBoolean(productId, true).apply()
             }
         }
         this.mainActivity?.updateShopVisibility()
@@ -220,7 +220,7 @@ class ShopFragment : Fragment(), View.OnClickListener, ItemListener, BillingHelp
 
     override fun onProductPurchased(productId: String) {
 
-        this.preferences.sharedPreferences.edit().putBoolean(productId, true).apply()
+        this.preferences.preferences.edit().putBoolean(productId, true).apply()
         this.mainActivity?.updateShopVisibility()
         if (productId == "sku_premium") {
             this.buyPremiumButton.isEnabled = false

@@ -38,7 +38,7 @@ import app.dialog.CollectionFinishClickListener
 import app.dialog.DeleteOrRateClickListener
 import app.model.UriSelection
 import app.rating.DescendingComparator
-import rating.PreferenceStore
+import app.rating.PreferenceStore
 import app.rating.RatingDialog
 import ads.BannerAdManager
 import base.BaseActivity

@@ -302,7 +302,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
         imgWatermark = bindView(R.id.imgWatermark)
         btnShop = bindView(R.id.btnShop)
         btnShop.setOnClickListener(this)
-        val pref = PreferenceStore.instance(this@MainActivity)
+        val pref = PreferenceStore.factory.getInstance(this@MainActivity)
         // Premium hides the shop. Nothing in this class shows it again.
         if (pref.readFlag("sku_premium")) {
             btnShop.visibility = View.GONE
@@ -496,7 +496,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
             imgBackground.setImageBitmap(capture)
         }
 
-        val pref = PreferenceStore.instance(this@MainActivity)
+        val pref = PreferenceStore.factory.getInstance(this@MainActivity)
         // The watermark is added only for users with neither the "five" flag nor either purchase.
         if (!pref.preferences.getBoolean("five", false) && !pref.readFlag("sku_ads") && !pref.readFlag("sku_premium")) {
             imgWatermark.visibility = View.VISIBLE
@@ -532,7 +532,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
                     imgBackground.setImageBitmap(null)
                     imgWatermark.visibility = View.INVISIBLE
 
-                    val pref = PreferenceStore.instance(this@MainActivity)
+                    val pref = PreferenceStore.factory.getInstance(this@MainActivity)
                     if (!pref.readFlag("sku_ads") && !pref.readFlag("sku_premium")) {
                         val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
@@ -665,7 +665,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
     fun updateShopVisibility() {
         // This only hides the shop button, then refreshes the style list so purchased items
         // update.
-        val pref = PreferenceStore.instance(this@MainActivity)
+        val pref = PreferenceStore.factory.getInstance(this@MainActivity)
         if (pref.readFlag("sku_premium")) {
             btnShop.visibility = View.GONE
         }
