@@ -17,6 +17,7 @@ class InterstitialAdManager {
     }
 
     var interstitialAd: a_2? = null
+    var adLoaded = false
     var callback: AdEventListener? = null
     private var retried = false
     var lastShownTime = 0L

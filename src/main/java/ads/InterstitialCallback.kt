@@ -7,12 +7,12 @@ import l3.k_2
 class InterstitialCallback(private val manager: InterstitialAdManager, private val activity: Activity) : k_2() {
     override fun a() {
         // Throws if callback was never set. Only a() requests a new ad; b() does not.
-        manager.callback!!.onAdDismissed()
+        manager.callback!!.onAdFinished()
         manager.loadAd(activity.applicationContext)
     }
 
     override fun b(adError: a_2) {
-        manager.callback!!.onAdDismissed()
+        manager.callback!!.onAdFinished()
     }
 
     override fun c() {

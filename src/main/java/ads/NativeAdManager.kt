@@ -34,14 +34,14 @@ class NativeAdManager {
     var nativeAd: b_2? = null
     var adContainer: NativeAdContainer? = null
     var adLoaded = false
-    private var lastRefreshTime = 0L
+    var lastRefreshTime = 0L
     private var adLoader: e_2? = null
     private val adUnitId = "YOUR_NATIVE_AD_UNIT_ID"
     /**
      * This is read once when the manager is created. It is compared against seconds, not
      * milliseconds.
      */
-    private val refreshInterval = AppContainer.get.getFirebaseConfigInterger("adnative_interval")
+    val refreshInterval = AppContainer.get.getFirebaseConfigInterger("adnative_interval")
 
     fun refreshAd(context: Context) {
         // loadAd clears adContainer, so this returns early until a container is set again.

@@ -13,16 +13,16 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import ads.NativeAdContainer
 import ads.NativeAdManager
-import container.AppContainer
+import app.AppContainer
 import preferences.PreferenceStore
 import text.word.swag.maker.R
-import resources.ResourceHolder
+import androidx.core.content.ContextCompat
 
 /**
  * Shows the progress view and refreshes a native ad in layout, then reposts itself every 600 ms on
  * the main looper.
  */
-class ProgressRefresher(private val layout: FrameLayout) : Runnable {
+class ProgressRefresher(val layout: FrameLayout) : Runnable {
 
     class ViewHelper {
         /**
@@ -57,14 +57,14 @@ class ProgressRefresher(private val layout: FrameLayout) : Runnable {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 pgrLoading.indeterminateDrawable.colorFilter =
                     BlendModeColorFilter(
-                        ResourceHolder.getColor(
+                        ContextCompat.getColor(
                             layout.context,
                             R.color.colorShop
                         ), BlendMode.SRC_ATOP
                     )
             else
                 pgrLoading.indeterminateDrawable.setColorFilter(
-                    ResourceHolder.getColor(
+                    ContextCompat.getColor(
                         layout.context,
                         R.color.colorShop
                     ), PorterDuff.Mode.SRC_IN
@@ -87,7 +87,7 @@ class ProgressRefresher(private val layout: FrameLayout) : Runnable {
 
         val context = layout.context
 
-        val adManager = NativeAdManager.getInstance()
+        val adManager = NativeAdManager.instance
 
         // Create ad container and get appropriate layout
         val adContainer = NativeAdContainer(layout)
@@ -104,11 +104,11 @@ class ProgressRefresher(private val layout: FrameLayout) : Runnable {
                 // Check if time to refresh
                 if (currentTime - adManager.lastRefreshTime >= adManager.refreshInterval) {
                     adManager.lastRefreshTime = currentTime
-                    adManager.adContainer!!.holder.bindNativeAd(currentAd, layoutType)
+                    adManager.adContainer!!.getHolder().bindNativeAd(currentAd, layoutType)
                 }
             } else {
                 // Reload ad if necessary
-                if (adManager.isAdLoaded) {
+                if (adManager.adLoaded) {
                     adManager.adContainer!!.frame.removeAllViews()
                 }
                 adManager.loadAd(ctx)

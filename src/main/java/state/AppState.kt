@@ -16,6 +16,11 @@ object AppState {
     @JvmField
     var croppedPath: String? = null
 
+    // The editor's picture is the cropped one; null means no background.
+    var imagePath: String?
+        get() = croppedPath
+        set(value) { croppedPath = value }
+
     @JvmField
     var cachedBitmap: Bitmap? = null
 

@@ -4,14 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.os.AsyncTask
 import model.CategoryResponse
-import json.JsonMapper
+import com.google.gson.Gson
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.ArrayList
 import app.model.PurchaseItem
-import storage.StoragePaths
+import config.ConfigHolder
 
 /**
  * Loaded categories are appended in place to the caller's list, and categories is that same list
@@ -31,7 +31,7 @@ class CategoryLoadTask(inputList: ArrayList<PurchaseItem>) : AsyncTask<Activity,
 
         try {
             // A categories file in the data directory takes precedence over the bundled asset.
-            val path = StoragePaths.dataDirectory + "/categories"
+            val path = ConfigHolder.path + "/categories"
             val file = File(path)
             val inputStream: InputStream
             inputStream = if (file.exists()) {
@@ -41,8 +41,8 @@ class CategoryLoadTask(inputList: ArrayList<PurchaseItem>) : AsyncTask<Activity,
                 context.assets.open("app/category.json")
             }
 
-            val gson = JsonMapper()
-            val response = gson.read(InputStreamReader(inputStream), CategoryResponse::class.java)
+            val gson = Gson()
+            val response = gson.fromJson(InputStreamReader(inputStream), CategoryResponse::class.java)
             // An empty category list still counts as success. Index 0 of the combined list is
             // marked purchased, which is the first loaded category only if the list started empty.
             if (!response.categories.isEmpty()) {

@@ -8,5 +8,5 @@ import android.net.Uri
 interface SaveListener {
     fun onSaveStarted()
     fun onSaveFailed()
-    fun onSaveSucceeded(fileUri: Uri)
+    fun onSaveSucceeded(fileUri: Uri?)
 }

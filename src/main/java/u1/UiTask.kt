@@ -2,15 +2,15 @@ package u1
 
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import f5.AppState
-import sticker.ui.StickerItem
-import ui.TypoPanel
+import state.AppState
+import sticker.ui.StickerStyle
+import panel.StylePanel
 import media.ProgressRefresher
 import text.word.swag.maker.R
 import text.word.swag.maker.activity.MainActivity
 
 /**
- * type picks how target is cast: 0 Action, 1 MainActivity, 2 TypoPanel, anything else
+ * type picks how target is cast: 0 Action, 1 MainActivity, 2 StylePanel, anything else
  * ProgressRefresher. A mismatch throws ClassCastException.
  */
 class UiTask(val target: Any, val type: Int) : Runnable {
@@ -92,14 +92,12 @@ class UiTask(val target: Any, val type: Int) : Runnable {
                 mainActivity.setupCanvas(width, height)
             }
             2 -> {
-                val typoPanel = target as TypoPanel
-                // Fixed indices: items needs at least one entry and stickers.list at least three,
-                // or this throws.
-                typoPanel.showText(typoPanel.items[0].getText())
+                val typoPanel = target as StylePanel
+                // Fixed index: stickers.list needs at least three styles, or this throws.
                 typoPanel.activity
                     .addTypo(typoPanel.stickers!!.list[2]
-                            as StickerItem)
-                typoPanel.selectedSticker = typoPanel.stickers!!.list[2] as StickerItem
+                            as StickerStyle)
+                typoPanel.stickerStyle = typoPanel.stickers!!.list[2] as StickerStyle
             }
             else -> {
                 val progressMediaType = target as ProgressRefresher

@@ -32,8 +32,8 @@ class ColorPickerPanel(private val activity: MainActivity, view: View) : ColorSe
     private val colorRecycler: RecyclerView
     private lateinit var colorAdapter: ColorAdapter
     private lateinit var hexCodeText: TextView
-    private var selectedColor = Color.WHITE
-    private var alpha = 255
+    var selectedColor = Color.WHITE
+    var alpha = 255
     init {
         colorRecycler = view.findViewById(R.id.rvColor)
         colorRecycler.layoutManager = LinearLayoutManagerWithSmoothScroller(activity)
@@ -75,9 +75,9 @@ class ColorPickerPanel(private val activity: MainActivity, view: View) : ColorSe
                     colorItems[i].enabled = i == position
                 }
                 colorAdapter.notifyDataSetChanged()
-                MediaHelper.instance.scrollToPosition(colorRecycler, position)
+                MediaHelper.instance.scrollToNeighbor(colorRecycler, position)
                 selectedColor = Color.parseColor(colorItems[position].label)
-                activity.applyColor(selectedColor)
+                activity.setTypoColor(selectedColor)
             }
         }
     }
@@ -85,7 +85,7 @@ class ColorPickerPanel(private val activity: MainActivity, view: View) : ColorSe
     override fun onColorChanged(color: Int) {
         val hexColor = String.format("#%06X", 0xFFFFFF and color)
         hexCodeText.text = hexColor
-        activity.applyColor(color)
+        activity.setTypoColor(color)
         selectedColor = color
     }
 
@@ -106,7 +106,7 @@ class ColorPickerPanel(private val activity: MainActivity, view: View) : ColorSe
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         if (fromUser) {
-            activity.stickerView?.apply {
+            activity.activeTypo?.apply {
                 setAlpha(progress)
                 invalidate()
             }

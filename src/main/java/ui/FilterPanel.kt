@@ -33,7 +33,7 @@ class FilterPanel(private val activity: MainActivity, view: View) : FilterSelect
         filterAdapter = FilterAdapter(activity, filters)
         filterAdapter.listener = this
         filterList.adapter = filterAdapter
-        Handler().post { LoadFiltersTask().execute(activity.cropImage) }
+        Handler().post { LoadFiltersTask().execute(activity.sourceBitmap) }
         brightnessBar.setOnSeekBarChangeListener(this)
     }
 
@@ -45,7 +45,7 @@ class FilterPanel(private val activity: MainActivity, view: View) : FilterSelect
                 filters[i].loaded = i == position
             }
             filterAdapter.notifyDataSetChanged()
-            MediaHelper.instance.scrollToPosition(filterList, position)
+            MediaHelper.instance.scrollToNeighbor(filterList, position)
             if (position > -1 && position < filters.size) {
                 activity.applyFilter(filters[position].subtitle)
             }

@@ -14,8 +14,8 @@ import app.rating.StringCallback
 import text.word.swag.maker.R
 import text.word.swag.maker.activity.MainActivity
 
-class TextInputPanel(private val activity: MainActivity, view: View) : View.OnClickListener, ItemListener {
-    private val inputField: EditText?
+class TextInputPanel(val activity: MainActivity, view: View) : View.OnClickListener, ItemListener {
+    val inputField: EditText?
     private val doneButton: View
     private val clearButton: View
     private val suggestions = ArrayList<String>()

@@ -10,8 +10,8 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.StringSet
-import imaging.FileUtils
-import signature.StringSignature
+import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import text.word.swag.maker.R
 import text.word.swag.maker.activity.StartActivity
 
@@ -46,8 +46,8 @@ class AppListAdapter(context: Context, items: MutableList<StringSet>) : Recycler
         // width, centring and bottom gap.
         holder.itemView.layoutParams = params
 
-        FileUtils.with(context).load(stringSet.first)
-                .signature(StringSignature(StartActivity.appVersion.toString()))
+        Glide.with(context).load(stringSet.first)
+                .signature(ObjectKey(StartActivity.appVersion.toString()))
                 .into(holder.image)
         holder.nameView.text = stringSet.second
         holder.descriptionView.text = stringSet.fourth
@@ -72,10 +72,10 @@ class AppListAdapter(context: Context, items: MutableList<StringSet>) : Recycler
 
             // adapterPosition is RecyclerView.NO_POSITION (-1) if the row is tapped while it is
             // being removed. Clicks are dropped when no listener is set.
-            root.setOnClickListener { listener?.onItemSelected(adapterPosition) }
+            root.setOnClickListener { listener?.onItemClick(TAG, adapterPosition) }
 
             root.setOnLongClickListener {
-                listener?.onItemLongSelected(adapterPosition)
+                listener?.onItemLongClick(TAG, adapterPosition)
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 return@setOnLongClickListener true

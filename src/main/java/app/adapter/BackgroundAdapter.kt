@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TableRow
 import androidx.recyclerview.widget.RecyclerView
 import app.model.BackgroundItem
-import imaging.FileUtils
-import signature.StringSignature
+import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import text.word.swag.maker.R
 import text.word.swag.maker.activity.StartActivity
 
@@ -44,8 +44,8 @@ class BackgroundAdapter(context: Context, items: MutableList<BackgroundItem>) : 
 
         // The signature is built from StartActivity.appVersion, so it changes only when that value
         // does.
-        FileUtils.with(context).load(backgroundItem.path)
-                .signature(StringSignature(StartActivity.appVersion.toString()))
+        Glide.with(context).load(backgroundItem.uri)
+                .signature(ObjectKey(StartActivity.appVersion.toString()))
                 .into(holder.image)
     }
 

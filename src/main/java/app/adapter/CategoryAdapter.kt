@@ -9,7 +9,7 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.PurchaseItem
-import compat.ResourceHolder
+import androidx.core.content.ContextCompat
 import text.word.swag.maker.R
 
 /**
@@ -42,10 +42,10 @@ class CategoryAdapter(context: Context, items: MutableList<PurchaseItem>?) : Rec
         // Each branch sets both the text colour and the background, so a recycled label never
         // mixes the purchased and unpurchased styles.
         if (categoryItem.purchased) {
-            holder.label.setTextColor(ResourceHolder.getColor(context, R.color.colorIcon))
+            holder.label.setTextColor(ContextCompat.getColor(context, R.color.colorIcon))
             holder.label.setBackgroundResource(R.color.bg_item_clicked)
         } else {
-            holder.label.setTextColor(ResourceHolder.getColor(context, android.R.color.white))
+            holder.label.setTextColor(ContextCompat.getColor(context, android.R.color.white))
             holder.label.setBackgroundResource(android.R.color.transparent)
         }
     }
@@ -66,7 +66,7 @@ class CategoryAdapter(context: Context, items: MutableList<PurchaseItem>?) : Rec
         init {
 
             // adapterPosition is -1 (NO_POSITION) if the row is tapped while it is being removed.
-            root.setOnClickListener { listener?.onItemSelected(adapterPosition) }
+            root.setOnClickListener { listener?.onItemClick(TAG, adapterPosition) }
         }
     }
 }

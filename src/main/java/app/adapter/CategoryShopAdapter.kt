@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.PurchaseItem
-import imaging.FileUtils
-import signature.StringSignature
+import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import text.word.swag.maker.R
 import text.word.swag.maker.activity.StartActivity
 
@@ -36,9 +36,9 @@ class CategoryShopAdapter(context: Context?, items: MutableList<PurchaseItem>) :
         holder.nameView.text = categoryItem.name
 
         // icon is treated as a path relative to the app's assets folder.
-        FileUtils.with(context)
+        Glide.with(context!!)
                 .load("file:///android_asset/" + categoryItem.icon)
-                .signature(StringSignature(StartActivity.appVersion.toString()))
+                .signature(ObjectKey(StartActivity.appVersion.toString()))
                 .into(holder.image)
 
         // Only an exactly empty note falls back to the default price text. A note made of spaces
@@ -56,7 +56,7 @@ class CategoryShopAdapter(context: Context?, items: MutableList<PurchaseItem>) :
         // holder's current adapterPosition.
         holder.buyButton.setOnClickListener (object : View.OnClickListener {
             override fun onClick(v: View?) {
-                listener?.onItemSelected(position)
+                listener?.onItemLongClick(TAG, position)
             }
         })
     }

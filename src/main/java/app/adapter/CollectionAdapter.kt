@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TableRow
 import androidx.recyclerview.widget.RecyclerView
 import app.model.UriSelection
-import imaging.FileUtils
-import signature.StringSignature
+import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import text.word.swag.maker.R
 import text.word.swag.maker.activity.StartActivity
 
@@ -47,8 +47,8 @@ class CollectionAdapter(context: Context, items: MutableList<UriSelection>?, ite
         params.gravity = Gravity.CENTER
         holder.itemView.layoutParams = params
 
-        FileUtils.with(context).asDrawable().load(uriSelection.uri)
-                .signature(StringSignature(StartActivity.appVersion.toString()))
+        Glide.with(context).asDrawable().load(uriSelection.uri)
+                .signature(ObjectKey(StartActivity.appVersion.toString()))
                 .into(holder.image)
 
         // In select mode the chosen overlay replaces the click overlay, and the tick follows
@@ -88,10 +88,10 @@ class CollectionAdapter(context: Context, items: MutableList<UriSelection>?, ite
 
         init {
 
-            root.setOnClickListener { listener?.onItemSelected(adapterPosition) }
+            root.setOnClickListener { listener?.onItemClick(TAG, adapterPosition) }
 
-            // Returning true consumes the long press, so onItemSelected is not also sent.
-            root.setOnLongClickListener { listener?.onItemLongSelected(adapterPosition)
+            // Returning true consumes the long press, so onItemClick is not also sent.
+            root.setOnLongClickListener { listener?.onItemLongClick(TAG, adapterPosition)
                 return@setOnLongClickListener true
             }
         }

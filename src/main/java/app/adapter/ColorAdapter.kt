@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TableRow
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Option
-import imaging.FileUtils
-import signature.StringSignature
+import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import text.word.swag.maker.R
 import text.word.swag.maker.activity.StartActivity
 
@@ -51,8 +51,8 @@ class ColorAdapter(context: Context, items: MutableList<Option>) : RecyclerView.
         } else if (option.level == 2) {
             // Image
             holder.image.setBackgroundColor(Color.TRANSPARENT)
-            FileUtils.with(context).load(option.label)
-                    .signature(StringSignature(StartActivity.appVersion.toString()))
+            Glide.with(context).load(option.label)
+                    .signature(ObjectKey(StartActivity.appVersion.toString()))
                     .into(holder.image)
         } else if (option.level == 1) {
             // Color

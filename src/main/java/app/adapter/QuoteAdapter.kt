@@ -16,11 +16,11 @@ import text.word.swag.maker.R
  * Shows each string of the list as one row. The copy button reports a click and a long press on
  * the row reports a long click, both with tag 1.
  */
-class QuoteAdapter constructor(context: Context, list: List<String>) : RecyclerView.Adapter<QuoteAdapter.QuoteHolder>() {
+class QuoteAdapter constructor(context: Context, list: List<String>) : RecyclerView.Adapter<QuoteAdapter.QuoteHolder>(), TaggedAdapter {
 
-    val tag = QuoteAdapter::class.java.name
+    override val tag: String = QuoteAdapter::class.java.name
     var quotes: List<String>? = null
-    var listener: ItemListener? = null
+    override var listener: ItemListener? = null
     var iconPadding: Int = 0
 
     inner class QuoteHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {

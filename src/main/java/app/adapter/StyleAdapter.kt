@@ -13,23 +13,23 @@ import android.widget.TableRow
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.FileUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import text.word.swag.maker.R
 import text.word.swag.maker.activity.StartActivity
 import app.model.AdConfig
 import app.rating.PreferenceStore
-import app.util.StringSignature
 
 /**
  * Binds one thumbnail per AdConfig, with markers for the chosen style and a lock for styles that
  * are not unlocked.
  */
-class StyleAdapter constructor(context: Context, styles: List<AdConfig>) : RecyclerView.Adapter<StyleAdapter.StyleHolder>() {
+class StyleAdapter constructor(context: Context, styles: List<AdConfig>) : RecyclerView.Adapter<StyleAdapter.StyleHolder>(), TaggedAdapter {
 
-    val tag = StyleAdapter::class.java.name
+    override val tag: String = StyleAdapter::class.java.name
     var styles: List<AdConfig>? = null
     var context: Context? = null
-    var listener: ItemListener? = null
+    override var listener: ItemListener? = null
 
     inner class StyleHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -62,7 +62,7 @@ class StyleAdapter constructor(context: Context, styles: List<AdConfig>) : Recyc
 
         // The app version is passed as the load signature, so each image load is tied to that
         // version.
-        FileUtils.with(context!!).load(item.body).signature(StringSignature(StartActivity.Companion.appVersion.toString())).into(holder.imageView)
+        Glide.with(context!!).load(item.body).signature(ObjectKey(StartActivity.Companion.appVersion.toString())).into(holder.imageView)
 
         if (item.visible) {
             holder.chosenIcon.visibility = View.VISIBLE
@@ -103,6 +103,13 @@ class StyleAdapter constructor(context: Context, styles: List<AdConfig>) : Recyc
         // Reached when the style is free, bought or covered by premium. A recycled holder may
         // still show an old lock, so it is always reset.
         holder.lockIcon.visibility = View.GONE
+    }
+
+    /**
+     * Rebinds every style, so purchases made since show without their lock.
+     */
+    fun refresh() {
+        notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewHolder: Int): StyleHolder {

@@ -8,13 +8,12 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.media.c_2;
 import android.widget.Toast;
 
 import java.io.File;
 import java.util.Iterator;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import m2.f_2;
 import app.model.UriSelection;
 import text.word.swag.maker.R;
@@ -27,9 +26,9 @@ import text.word.swag.maker.activity.StartActivity;
  */
 public final class DeleteOrRateClickListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final h_2 activity;
+    public final AppCompatActivity activity;
 
-    public DeleteOrRateClickListener(h_2 baseActivity, int n) {
+    public DeleteOrRateClickListener(AppCompatActivity baseActivity, int n) {
         this.action = n;
         this.activity = baseActivity;
     }
@@ -50,7 +49,7 @@ public final class DeleteOrRateClickListener implements DialogInterface.OnClickL
                 return;
             }
             catch (ActivityNotFoundException activityNotFoundException) {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String)c_2.d("https://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString())));
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String)new StringBuilder("https://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString())));
                 return;
             }
         }

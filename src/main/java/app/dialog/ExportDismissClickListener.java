@@ -24,7 +24,7 @@ public final class ExportDismissClickListener implements DialogInterface.OnClick
         int n2 = MainActivity.NO_MODE;
         f_2.e(mainActivity, "this$0");
         dialogInterface.dismiss();
-        StickerView stickerView = mainActivity.stickerView;
+        StickerView stickerView = mainActivity.activeTypo;
         if (stickerView != null) {
             ViewGroup layoutExport = mainActivity.layoutExport;
             // If a sticker view exists but layoutExport was never set, the click ends by throwing

@@ -5,8 +5,8 @@ package app.model
  */
 class ItemState(
     var title: String,
-    var count: Int,
-    var position: Int,
+    var width: Int,
+    var height: Int,
     var selected: Boolean,
     var active: Boolean
 )

@@ -2,21 +2,21 @@ package app.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import u6.b_2
+import com.google.gson.annotations.SerializedName
 
 class PurchaseItem : Parcelable {
-    @b_2("key")
+    @SerializedName("key")
     var key: String = ""
-    @b_2("name")
+    @SerializedName("name")
     var name: String = ""
-    @b_2("icon")
+    @SerializedName("icon")
     var icon: String = ""
-    @b_2("sku")
+    @SerializedName("sku")
     var sku: String = ""
-    @b_2("quantity")
+    @SerializedName("quantity")
     var quantity: Int = 0
     var note: String = ""
-    @b_2("type")
+    @SerializedName("type")
     var type: Int = 0
     var purchased: Boolean = false
     var selected: Boolean = false

@@ -6,6 +6,6 @@ import android.net.Uri
  * Pairs a possibly null Uri with its flag; starts unselected.
  */
 class UriSelection {
-    var uri: Uri?=null
-    var selected: Boolean=false
+    @JvmField var uri: Uri?=null
+    @JvmField var selected: Boolean=false
 }

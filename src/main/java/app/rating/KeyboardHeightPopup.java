@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -66,6 +68,16 @@ public final class KeyboardHeightPopup extends PopupWindow {
                 }
             }
         });
+    }
+
+    /**
+     * Shows the popup over the activity's root view, with the given background.
+     */
+    public final void refresh(int color) {
+        setBackgroundDrawable(new ColorDrawable(color));
+        if (!isShowing()) {
+            showAtLocation(this.rootView, Gravity.NO_GRAVITY, 0, 0);
+        }
     }
 
     /**

@@ -16,9 +16,9 @@ import text.word.swag.maker.R
  * When checkPurchases is true, the message depends on stored purchase flags; otherwise it is
  * always rating_mes_1.
  */
-class RatingDialog(private val context: Context, private val checkPurchases: Boolean) {
+class RatingDialog(@JvmField val context: Context, @JvmField val checkPurchases: Boolean) {
     private var dialog: Dialog? = null
-    private var handler: Handler? = null
+    var handler: Handler? = null
 
     init {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -51,6 +51,10 @@ class RatingDialog(private val context: Context, private val checkPurchases: Boo
         dialogView.findViewById<TextView>(R.id.tvLater).setOnClickListener(FirstButtonClickListener(this))
         dialogView.findViewById<TextView>(R.id.tvDontShow).setOnClickListener(SecondButtonClickListener(this))
         starRating.onRatingBarChangeListener = RatingBarListener(this)
+    }
+
+    fun show() {
+        dialog?.show()
     }
 
     fun dismissDialog() {

@@ -39,6 +39,7 @@ class ShopFragment : Fragment(), View.OnClickListener, ItemListener, BillingHelp
 
     companion object
 
+    @Deprecated("Deprecated in Java")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // This runs after onCreateView, so requireView() already has the inflated layout.
@@ -69,7 +70,7 @@ class ShopFragment : Fragment(), View.OnClickListener, ItemListener, BillingHelp
         // The arguments must carry a "list" of PurchaseItem, or this throws.
         this.skuItems = this.arguments?.getParcelableArrayList<PurchaseItem>("list")!!
         for (kettle in this.skuItems) {
-            this.productIds.add(kettle.getSku())
+            this.productIds.add(kettle.sku)
         }
         this.adapter = CategoryShopAdapter(this.mainActivity!!, this.skuItems)
         this.adapter!!.listener = this
@@ -96,7 +97,7 @@ class ShopFragment : Fragment(), View.OnClickListener, ItemListener, BillingHelp
                                 // Prices for other ids go into the note of every item with that
                                 // sku, and the adapter then redraws them.
                                 for (pathItem in skuItems) {
-                                    if (v4SkuDetails.productId == pathItem.getSku()) {
+                                    if (v4SkuDetails.productId == pathItem.sku) {
                                         pathItem.note = v4SkuDetails.priceText
                                     }
                                 }
@@ -191,7 +192,7 @@ class ShopFragment : Fragment(), View.OnClickListener, ItemListener, BillingHelp
         this.buyPremiumButton.isEnabled = !this.billingHelper?.isPurchased("sku_premium")!!
         this.buyRemoveButton.isEnabled = !this.billingHelper?.isPurchased("sku_ads")!!
         for(kettle in this.skuItems) {
-            if (this.billingHelper?.isPurchased(kettle.getSku())!!) {
+            if (this.billingHelper?.isPurchased(kettle.sku)!!) {
                 // Selection is only ever set, never cleared, so an item stays marked after one
                 // owned result.
                 kettle.selected = true
@@ -204,7 +205,7 @@ class ShopFragment : Fragment(), View.OnClickListener, ItemListener, BillingHelp
         // A long click starts the purchase. Positions past the end of the list are ignored.
         if (this.isReady && position < this.skuItems.size) {
             val kettle = this.skuItems[position]
-            this.billingHelper?.purchase(this.mainActivity, kettle.getSku())
+            this.billingHelper?.purchase(this.mainActivity, kettle.sku)
         }
     }
 
@@ -231,7 +232,7 @@ class ShopFragment : Fragment(), View.OnClickListener, ItemListener, BillingHelp
             this.buyRemoveButton.isEnabled = false
         }
         for (kettle in this.skuItems) {
-            if (productId == kettle.getSku()) {
+            if (productId == kettle.sku) {
                 kettle.selected = true
             }
         }

@@ -6,7 +6,7 @@ import app.async.Resumable
 
 import app.callback.Action
 
-import app.common.FileUtils
+import common.Result
 
 import app.coroutine.CancellableResult
 import app.coroutine.CoroutineSupport
@@ -89,7 +89,7 @@ open class CoroutineUtils : LoadListener, StickerStyle, zzcfk, ValueSupplier {
             val state = task.takeState()
             val exception = task.getExceptionalResult(state)
             // A failure is wrapped as a value, so the delegate is resumed, not thrown through.
-            val result: Any? = if (exception != null) FileUtils.createFailure(exception) else task.getSuccessfulResult(state)
+            val result: Any? = if (exception != null) Result.Failure(exception) else task.getSuccessfulResult(state)
             if (undispatched) {
                 val step = delegate as DispatchedStep
                 val continuation = step.continuation
@@ -156,7 +156,7 @@ open class CoroutineUtils : LoadListener, StickerStyle, zzcfk, ValueSupplier {
                                 if (state is CancellableResult) {
                                     state.onCancellation.invoke(cause)
                                 }
-                                delegate.resume(FileUtils.createFailure(cause))
+                                delegate.resume(Result.Failure(cause))
                             } else {
                                 cancelled = false
                             }

@@ -19,6 +19,7 @@ import android.view.ViewConfiguration;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -104,13 +105,13 @@ public  final class StickerView extends View {
         framePaint.setColor(Color.parseColor("#f92360"));
         framePaint.setAlpha(255);
 
-        Drawable ic_st_delete = compat.ResourceHolder.DrawableLoader.getDrawable(getContext(), R.drawable.ic_st_delete);
+        Drawable ic_st_delete = ContextCompat.getDrawable(getContext(), R.drawable.ic_st_delete);
         StickerIcon deleteIcon = new StickerIcon(ic_st_delete, 1, 1.0F);
         deleteIcon.touchListener = new DeleteIconHandler();
-        Drawable ic_st_zoom = compat.ResourceHolder.DrawableLoader.getDrawable(getContext(), R.drawable.ic_st_zoom);
+        Drawable ic_st_zoom = ContextCompat.getDrawable(getContext(), R.drawable.ic_st_zoom);
         StickerIcon zoomIcon = new StickerIcon(ic_st_zoom, 3, 1.0F);
         zoomIcon.touchListener = new zoom.ZoomIconHandler();
-        Drawable ic_st_rotate = compat.ResourceHolder.DrawableLoader.getDrawable(getContext(), R.drawable.ic_st_rotate);
+        Drawable ic_st_rotate = ContextCompat.getDrawable(getContext(), R.drawable.ic_st_rotate);
         StickerIcon rotateIcon = new StickerIcon(ic_st_rotate, 2, 1.0F);
         rotateIcon.touchListener = new rotate.FileUtils();
         icons.clear();
@@ -326,11 +327,11 @@ public  final class StickerView extends View {
                     } else {
                         builder.append(" ").append(words[l]);
                     }
+                    // wordIndex points at the last word used, also when a row runs out of words;
+                    // the ++wordIndex below moves it to the next row's first word.
+                    wordIndex = l;
                     if (i == specialRow && wordNumber == lastRowLength - 1 ||
                             i != specialRow && wordNumber == perLine - 1) {
-                        // wordIndex points at the last word used; the ++wordIndex below moves it
-                        // to the next row's first word.
-                        wordIndex = l;
                         break;
                     }
                     ++wordNumber;
@@ -1031,14 +1032,14 @@ public  final class StickerView extends View {
             // value for decoration sizing.
             layoutType = styleConfig.getConfig().getShape();
             if (layoutType == 2) {
-                borderDrawable = compat.ResourceHolder.DrawableLoader.getDrawable(getContext(), R.drawable.border_portrait);
+                borderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.border_portrait);
             } else if (layoutType == 1) {
-                borderDrawable = compat.ResourceHolder.DrawableLoader.getDrawable(getContext(), R.drawable.border_landscape);
+                borderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.border_landscape);
             } else if (layoutType == 0) {
-                borderDrawable = compat.ResourceHolder.DrawableLoader.getDrawable(getContext(), R.drawable.border_square);
+                borderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.border_square);
             }
         } else {
-            borderDrawable = compat.ResourceHolder.DrawableLoader.getDrawable(getContext(), R.drawable.border_one_word_per_line);
+            borderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.border_one_word_per_line);
         }
         borderRect = new Rect(0, 0, getSTWidth(), getSTHeight());
 

@@ -33,7 +33,7 @@ public abstract class ContextualContinuation(
      */
     override fun releaseIntercepted() {
         val intercepted = intercepted
-        if (intercepted != null && intercepted !== this) {
+        if (intercepted != null && intercepted !== this && intercepted !== CompletedContinuation) {
             // The context must hold an interceptor whenever interception produced a different
             // object.
             context[ContinuationInterceptor]!!.releaseInterceptedContinuation(intercepted)

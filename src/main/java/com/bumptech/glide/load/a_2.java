@@ -2,7 +2,8 @@ package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import g2.u_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -13,19 +14,19 @@ import java.io.IOException;
 public final class a_2
     implements c_2.b_2 {
     public final ParcelFileDescriptorRewinder a;
-    public final a2.b_2 b;
+    public final ArrayPool b;
 
-    public a_2(ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, a2.b_2 arrayPool) {
+    public a_2(ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, ArrayPool arrayPool) {
         this.a = parcelFileDescriptorRewinder;
         this.b = arrayPool;
     }
 
     public final ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
         ImageHeaderParser.ImageType imageType;
-        u_2 stream = null;
+        RecyclableBufferedInputStream stream = null;
         try {
-            stream = new u_2(new FileInputStream(this.a.a().getFileDescriptor()), this.b);
-            imageType = imageHeaderParser.c(stream);
+            stream = new RecyclableBufferedInputStream(new FileInputStream(this.a.rewindAndGet().getFileDescriptor()), this.b);
+            imageType = imageHeaderParser.getType(stream);
         } catch (Throwable throwable) {
             // The stream is null if opening it failed. Close errors are ignored so the original
             // throwable propagates.
@@ -36,7 +37,7 @@ public final class a_2
                     // empty catch block
                 }
             }
-            this.a.a();
+            this.a.rewindAndGet();
             throw throwable;
         }
         try {
@@ -45,7 +46,7 @@ public final class a_2
             // empty catch block
         }
         // a() runs after every read, on success and failure alike, before the method returns.
-        this.a.a();
+        this.a.rewindAndGet();
         return imageType;
     }
 }

@@ -2,7 +2,8 @@ package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import g2.u_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -14,19 +15,19 @@ import java.io.IOException;
 public final class b_2
     implements c_2.a_2 {
     public final ParcelFileDescriptorRewinder a;
-    public final a2.b_2 b;
+    public final ArrayPool b;
 
-    public b_2(ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, a2.b_2 arrayPool) {
+    public b_2(ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, ArrayPool arrayPool) {
         this.a = parcelFileDescriptorRewinder;
         this.b = arrayPool;
     }
 
     public final int a(ImageHeaderParser imageHeaderParser) throws IOException {
         int n;
-        u_2 stream = null;
+        RecyclableBufferedInputStream stream = null;
         try {
-            stream = new u_2(new FileInputStream(this.a.a().getFileDescriptor()), this.b);
-            n = imageHeaderParser.b(stream, this.b);
+            stream = new RecyclableBufferedInputStream(new FileInputStream(this.a.rewindAndGet().getFileDescriptor()), this.b);
+            n = imageHeaderParser.getOrientation(stream, this.b);
         } catch (Throwable throwable) {
             // Close errors are swallowed so the parser's exception, not a close failure, reaches
             // the caller.
@@ -37,7 +38,7 @@ public final class b_2
                     // empty catch block
                 }
             }
-            this.a.a();
+            this.a.rewindAndGet();
             throw throwable;
         }
         try {
@@ -46,7 +47,7 @@ public final class b_2
             // empty catch block
         }
         // a() is called after the read on both the success and failure paths.
-        this.a.a();
+        this.a.rewindAndGet();
         return n;
     }
 }

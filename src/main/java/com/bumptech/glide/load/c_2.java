@@ -1,6 +1,7 @@
 package com.bumptech.glide.load;
 
-import g2.u_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +12,7 @@ import java.util.List;
  * yields that value.
  */
 public final class c_2 {
-    public static int a(List<ImageHeaderParser> list, InputStream inputStream, a2.b_2 arrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         int n = -1;
         if (inputStream == null) {
             return -1;
@@ -19,7 +20,7 @@ public final class c_2 {
         InputStream inputStream2 = inputStream;
         // Streams that report no mark support are wrapped before mark() is called.
         if (!inputStream.markSupported()) {
-            inputStream2 = new u_2(inputStream, arrayPool);
+            inputStream2 = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // Each parser may read up to 5 MB before the stream is reset.
         inputStream2.mark(5242880);
@@ -28,7 +29,7 @@ public final class c_2 {
             ImageHeaderParser imageHeaderParser = list.get(i);
             int n3;
             try {
-                n3 = imageHeaderParser.b(inputStream2, arrayPool);
+                n3 = imageHeaderParser.getOrientation(inputStream2, arrayPool);
             } finally {
                 inputStream2.reset();
             }
@@ -55,13 +56,13 @@ public final class c_2 {
         return -1;
     }
 
-    public static ImageHeaderParser.ImageType c(List<ImageHeaderParser> list, InputStream inputStream, a2.b_2 arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType c(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         InputStream inputStream2 = inputStream;
         if (!inputStream.markSupported()) {
-            inputStream2 = new u_2(inputStream, arrayPool);
+            inputStream2 = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // Each parser may read up to 5 MB before the stream is reset.
         inputStream2.mark(5242880);
@@ -71,7 +72,7 @@ public final class c_2 {
             ImageHeaderParser imageHeaderParser = list.get(n2);
             ImageHeaderParser.ImageType imageType;
             try {
-                imageType = imageHeaderParser.c(inputStream2);
+                imageType = imageHeaderParser.getType(inputStream2);
             } finally {
                 inputStream2.reset();
             }

@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.BackgroundAdapter
 import app.model.BackgroundItem
-import f.h_2
+import androidx.appcompat.app.AppCompatActivity
 import java.io.File
 import java.io.FileOutputStream
 import state.AppState
 import text.word.swag.maker.R
 import util.FileUtils
-import x.b_2
-import y.a_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
-class AlbumActivity : h_2(), View.OnClickListener, BackgroundAdapter.BackgroundSelectListener {
+class AlbumActivity : AppCompatActivity(), View.OnClickListener, BackgroundAdapter.BackgroundSelectListener {
 
     lateinit var backgroundList: RecyclerView
     val backgroundCount = 58
@@ -44,9 +44,9 @@ class AlbumActivity : h_2(), View.OnClickListener, BackgroundAdapter.BackgroundS
                     // gallery directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val permissionCheck =
-                            a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                            ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                            b_2.c(
+                            ActivityCompat.requestPermissions(
                                 this,
                                 arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE),
                                 PERMISSION_REQUEST_CODE
@@ -91,6 +91,7 @@ class AlbumActivity : h_2(), View.OnClickListener, BackgroundAdapter.BackgroundS
         // is never cropped from this list. Out-of-range positions are ignored.
         if (pos < backgrounds.size) {
             if (pos == 0) {
+                AppState.imagePath = null
                 startActivity(Intent(this, MainActivity::class.java))
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
             } else {

@@ -41,9 +41,9 @@ import app.rating.DescendingComparator
 import app.rating.PreferenceStore
 import app.rating.RatingDialog
 import ads.BannerAdManager
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import banner.AdView
-import media.AppUtils
+import media.MediaHelper
 import media.GalleryFileFilter
 import runner.RatingDialogTask
 import task.LoadListener
@@ -51,20 +51,20 @@ import text.word.swag.maker.R
 import java.io.File
 import java.util.Collections
 
-class CollectionActivity : BaseActivity(), View.OnClickListener, LoadListener, ItemListener {
+class CollectionActivity : AppCompatActivity(), View.OnClickListener, LoadListener, ItemListener {
     private val permissionRequestCode = 1000
     private var galleryAdapter: CollectionAdapter? = null
-    private val galleryItems: ArrayList<UriSelection> = ArrayList()
+    @JvmField val galleryItems: ArrayList<UriSelection> = ArrayList()
     private var selectButton: ImageView? = null
     private var deleteButton: ImageView? = null
-    private var selectedCount = DEFAULT_FLAG
+    @JvmField var selectedCount = DEFAULT_FLAG
     private var titleView: TextView? = null
     private var detailImage: SubsamplingScaleImageView? = null
     private var detailContainer: FrameLayout? = null
     private var shareButton: TextView? = null
     private var showingDetail = false
     private var selectedPath: String = ""
-    private var openedFromIntent = false
+    @JvmField var openedFromIntent = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,7 +119,7 @@ class CollectionActivity : BaseActivity(), View.OnClickListener, LoadListener, I
                 showDetail(path)
             }
         }
-        val bannerAdManager = BannerAdManager.get()
+        val bannerAdManager = BannerAdManager.instance
         if (bannerAdManager.bannerView == null) {
             bannerAdManager.loadBanner(applicationContext)
         } else {
@@ -190,7 +190,7 @@ class CollectionActivity : BaseActivity(), View.OnClickListener, LoadListener, I
             // the notifyDataSetChanged call on the main thread.
             val selections = galleryItems
             val uris = ArrayList<Uri>()
-            val filePath = AppUtils.getSaveDirectory(this@CollectionActivity).absolutePath
+            val filePath = MediaHelper.instance.getSaveDirectory(this@CollectionActivity).absolutePath
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val saveDir = File(filePath)
                 if (!saveDir.exists()) {
@@ -313,7 +313,7 @@ class CollectionActivity : BaseActivity(), View.OnClickListener, LoadListener, I
      * When chained is true, selectedCount is reset. Leaving select mode clears every item's flag,
      * so the next entry starts from nothing selected.
      */
-    private fun toggleSelectAll(chained: Boolean) {
+    fun toggleSelectAll(chained: Boolean) {
         if (chained) selectedCount = DEFAULT_FLAG
         galleryAdapter!!.selectMode = !galleryAdapter!!.selectMode
         if (galleryAdapter!!.selectMode) {
@@ -361,7 +361,10 @@ class CollectionActivity : BaseActivity(), View.OnClickListener, LoadListener, I
                     val file = File(selectedPath)
                     val shareIntent = Intent()
                     val photoURI: Uri
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    // From Q on the path is already a MediaStore content uri: it is sent as it is
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        photoURI = Uri.parse(selectedPath)
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         photoURI = Uri.fromFile(file)
                     } else {
                         photoURI = FileProvider.getUriForFile(

@@ -12,7 +12,7 @@ import app.dialog.SaveCallback
 import app.model.ItemState
 import util.FileUtils
 import com.theartofdev.edmodo.cropper.CropImageView
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import state.AppState
 import media.MediaHelper
 import java.io.File
@@ -24,14 +24,14 @@ import text.word.swag.maker.R
  * Crop screen. Rotate and flip edit originalBitmap directly, and Crop writes the result to
  * AppState.croppedPath. Skip passes the background on uncropped.
  */
-class CropActivity : BaseActivity(), View.OnClickListener, AspectRatioAdapter.AspectRatioSelectListener,
+class CropActivity : AppCompatActivity(), View.OnClickListener, AspectRatioAdapter.AspectRatioSelectListener,
     CropImageView.OnCropImageCompleteListener
 {
 
     private val aspectRatios = ArrayList<ItemState>()
     private lateinit var aspectRatioAdapter: AspectRatioAdapter
     private lateinit var cropImageView: CropImageView
-    private lateinit var loadingView: View
+    lateinit var loadingView: View
     // Holds the current edited image. Each rotate or flip replaces it, and onResume puts it back
     // into the view after onPause clears the view.
     private var originalBitmap: Bitmap? = null
@@ -112,7 +112,7 @@ class CropActivity : BaseActivity(), View.OnClickListener, AspectRatioAdapter.As
                     {
                         val inputStream = assets.open(AppState.backgroundPath!!)
                         val outputStream = FileOutputStream(AppState.croppedPath!!)
-                        FileUtils.copyStream(inputStream, outputStream)
+                        FileUtils.copy(inputStream, outputStream)
                         outputStream.close()
                         inputStream.close()
                     }
@@ -194,7 +194,7 @@ class CropActivity : BaseActivity(), View.OnClickListener, AspectRatioAdapter.As
         aspectRatioAdapter = AspectRatioAdapter(this, aspectRatios)
         aspectRatioAdapter.listener = this
         val recyclerView = findViewById<RecyclerView>(R.id.rvAspectRatio)
-        recyclerView.layoutManager = LinearLayoutManager(0)
+        recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter = aspectRatioAdapter
         cropImageView = findViewById(R.id.cropImageView)
         cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE)
@@ -206,7 +206,7 @@ class CropActivity : BaseActivity(), View.OnClickListener, AspectRatioAdapter.As
         val backgroundPath = AppState.backgroundPath
         if (backgroundPath != null)
         {
-            originalBitmap = MediaHelper.instance.loadBitmap(this, backgroundPath, AppState.isAssets)
+            originalBitmap = MediaHelper.instance.decodeSampledBitmap(this, backgroundPath, AppState.isAssets)
             cropImageView.setImageBitmap(originalBitmap)
         }
     }
@@ -218,7 +218,7 @@ class CropActivity : BaseActivity(), View.OnClickListener, AspectRatioAdapter.As
         {
             for ((i, item) in aspectRatios.withIndex())
             {
-                item.isSelected = (i == pos)
+                item.selected = (i == pos)
             }
             aspectRatioAdapter.notifyDataSetChanged()
             val itemState = aspectRatios[pos]

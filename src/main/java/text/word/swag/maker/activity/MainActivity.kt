@@ -29,7 +29,7 @@ import androidx.appcompat.app.AlertDialog
 import ads.AdEventListener
 import ads.BannerAdManager
 import ads.InterstitialAdManager
-import ads.InterstitialContentCallback
+import ads.InterstitialCallback
 import ads.RewardedAdManager
 import com.bumptech.glide.Glide
 import app.rating.KeyboardHeightPopup
@@ -38,32 +38,33 @@ import app.rating.PreferenceStore
 import app.rating.ShopFragment
 import app.rating.StringCallback
 import config.ConfigHolder
-import f.h_2
-import gesture.ZoomIconHandler
+import androidx.appcompat.app.AppCompatActivity
+import zoom.ZoomIconHandler
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.GPUImageView
-import media.GlideRequests
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import media.MediaHelper
 import ui.ColorPickerPanel
 import ui.FilterPanel
 import panel.StylePanel
 import ui.TextInputPanel
 import state.AppState
-import sticker.DeleteIconEvent
+import sticker.ui.DeleteIconHandler
 import sticker.ui.StickerIcon
-import sticker.StickerStyle
+import sticker.ui.StickerStyle
 import sticker.ui.StickerView
 import task.SaveBitmapToFile
 import task.SaveListener
 import text.word.swag.maker.R
 import text.word.swag.maker.export.ExportLayout
-import util.FileUtils
-import x.b_2
-import y.a_2
+import rotate.FileUtils
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import java.io.File
 import java.util.concurrent.Semaphore
 
-class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperationListener, KeyboardListener, StringCallback {
+class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnStickerOperationListener, KeyboardListener, StringCallback {
     /**
      * Must match the check in onRequestPermissionsResult, or the grant never restarts saving.
      */
@@ -133,7 +134,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
     var editTextPanel : TextInputPanel? = null
 
     var scaleFactor : Float = 2F
-    var activeTypo : StickerView? = null
+    @JvmField var activeTypo : StickerView? = null
 
     override fun onClick(v: View?) {
         v?.apply {
@@ -142,8 +143,8 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
                     // Without the permission, this returns and onRequestPermissionsResult calls
                     // saveImage once the user answers.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (a_2.a(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            b_2.c(this@MainActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_STORAGE_PERMISSION)
+                        if (ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(this@MainActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_STORAGE_PERMISSION)
                             return@apply
                         }
                     }
@@ -208,8 +209,8 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
      */
     fun showShop() {
         // The "shop" tag prevents a second shop fragment from being stacked on repeated taps.
-        if (A().E("shop") == null) {
-            val transaction = androidx.fragment.app.a_2(A())
+        if (supportFragmentManager.findFragmentByTag("shop") == null) {
+            val transaction = supportFragmentManager.beginTransaction()
             transaction.addToBackStack("shop")
             // Only items whose type equals 'D' are passed to the shop. stylePanel and its
             // purchaseItems must already exist for typeList to be non-null.
@@ -217,12 +218,12 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
 
             val bundle = Bundle()
             bundle.putParcelableArrayList("list", typeList!!)
-            transaction.g(R.id.layoutMain, ShopFragment().also {
-                it.f0(bundle)
+            transaction.replace(R.id.layoutMain, ShopFragment().also {
+                it.arguments = bundle
             },
                 "shop"
             )
-            transaction.d()
+            transaction.commit()
         }
     }
 
@@ -254,8 +255,8 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
     }
 
     fun handleBack() {
-        if ((A().d?.size ?: 0) > 0) {
-            A().Q()
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
         }
         else {
             // With nothing on the back stack, leaving needs confirmation, because unsaved layers
@@ -325,7 +326,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
         hasNoBackground = imagePath == null
 
         imagePath?.apply {
-            sourceBitmap = MediaHelper.decodeSampledBitmap(this@MainActivity, this, false)
+            sourceBitmap = MediaHelper.instance.decodeSampledBitmap(this@MainActivity, this, false)
             imgTransparent.visibility = View.GONE
             tabFilter.isEnabled = true
 
@@ -356,6 +357,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
                 finalLayoutParams.width = sizes[0]
                 finalLayoutParams.height = sizes[1]
                 layoutExport.layoutParams = finalLayoutParams
+                setupCanvas(finalLayoutParams.width, finalLayoutParams.height)
             }
         }
 
@@ -369,7 +371,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
         layoutContainer.setOnClickListener(this)
 
         // 广告
-        val bannerManager = BannerAdManager.instance()
+        val bannerManager = BannerAdManager.instance
         val context = applicationContext
         if (bannerManager.bannerView == null) {
             bannerManager.loadBanner(context)
@@ -383,7 +385,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
         // Ads load only when enabled globally and neither the ads nor the premium purchase is
         // recorded.
         if (AppState.adsEnabled && !pref.readFlag("sku_ads") && !pref.readFlag("sku_premium")) {
-            InterstitialAdManager.getInstance().start(this)
+            InterstitialAdManager.instance.start(this)
 
             val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             params.gravity = Gravity.CENTER
@@ -395,7 +397,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
             layoutAds.addView(adView)
             adView?.visibility = View.VISIBLE
 
-            val rewardedAdManager = RewardedAdManager.instance()
+            val rewardedAdManager = RewardedAdManager.instance
             rewardedAdManager.interval = 30L
             rewardedAdManager.loadAd(this)
         }
@@ -465,7 +467,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
         // exports, JPEG is used when a photo fills the frame. The result looks like "TS_<current
         // millis>.png".
         val fileName = "TS_${System.currentTimeMillis()}${if (hasNoBackground) ".png" else ".jpg"}"
-        val folderLib = MediaHelper.getSaveDirectory(this@MainActivity).absolutePath
+        val folderLib = MediaHelper.instance.getSaveDirectory(this@MainActivity).absolutePath
         val savePath = "$folderLib${File.separator}${fileName}"
 
         // 取消编辑框，否则边框也会被截取
@@ -552,7 +554,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
                                     show()
                                 }
                                 // 展示插页广告
-                                val interstitialAdManager = InterstitialAdManager.getInstance()
+                                val interstitialAdManager = InterstitialAdManager.instance
                                 val callback = object : AdEventListener {
                                     override fun onAdFinished() {
                                         openCollectionAndScan(this@MainActivity, savedPath)
@@ -563,19 +565,19 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
                                 }
                                 interstitialAdManager.callback = callback
                                 interstitialAdManager.interstitialAd?.setFullScreenContentCallback(
-                                    InterstitialContentCallback(interstitialAdManager, this@MainActivity)
+                                    InterstitialCallback(interstitialAdManager, this@MainActivity)
                                 )
 
                                 // 距上次展示不足间隔秒数时不展示广告
                                 val now = System.currentTimeMillis() / 1000
-                                if (now - interstitialAdManager.lastShowTime >= interstitialAdManager.interval) {
+                                if (now - interstitialAdManager.lastShownTime >= interstitialAdManager.interval) {
                                     val interstitialAd = interstitialAdManager.interstitialAd
                                     if (interstitialAd != null) {
                                         // Returning here skips the direct openCollectionAndScan
                                         // call. callback was given to the manager above for the
                                         // ad-shown path, so the collection is not opened twice.
                                         interstitialAdManager.adLoaded = false
-                                        interstitialAdManager.lastShowTime = now
+                                        interstitialAdManager.lastShownTime = now
                                         interstitialAd.show(this@MainActivity)
                                         return
                                     }
@@ -615,14 +617,14 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
      */
     fun addTypo(style : StickerStyle?) {
         style?.apply {
-            val delIcon = StickerIcon(a_2.c_2.b(this@MainActivity, R.drawable.ic_st_delete), 1, scaleFactor)
-            delIcon.iconEvent = DeleteIconEvent()
+            val delIcon = StickerIcon(ContextCompat.getDrawable(this@MainActivity, R.drawable.ic_st_delete), 1, scaleFactor)
+            delIcon.touchListener = DeleteIconHandler()
 
-            val zoomIcon = StickerIcon(a_2.c_2.b(this@MainActivity, R.drawable.ic_st_zoom), 3, scaleFactor)
-            zoomIcon.iconEvent = ZoomIconHandler()
+            val zoomIcon = StickerIcon(ContextCompat.getDrawable(this@MainActivity, R.drawable.ic_st_zoom), 3, scaleFactor)
+            zoomIcon.touchListener = ZoomIconHandler()
 
-            val rotateIcon = StickerIcon(a_2.c_2.b(this@MainActivity, R.drawable.ic_st_rotate), 2, scaleFactor)
-            rotateIcon.iconEvent = FileUtils()
+            val rotateIcon = StickerIcon(ContextCompat.getDrawable(this@MainActivity, R.drawable.ic_st_rotate), 2, scaleFactor)
+            rotateIcon.touchListener = FileUtils()
 
             delIcon.iconSize *= scaleFactor
             zoomIcon.iconSize *= scaleFactor
@@ -630,7 +632,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
 
             val typo = StickerView(this@MainActivity)
             typo.setIcons(listOf(delIcon, zoomIcon, rotateIcon))
-            typo.setStyleAndText(this, "Double tap here to edit text".toUpperCase())
+            typo.setStyleAndText(this, "Double tap here to edit text".uppercase())
 
             // Both sizes are 0 until layoutExport has been laid out, so adding a layer earlier
             // would collapse the placement below.
@@ -650,7 +652,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
 
             // 默认颜色
             typo.setColor(Color.WHITE)
-            typo.operationListener = this@MainActivity
+            typo.listener = this@MainActivity
             typo.invalidate()
 
             layoutExport.addView(typo, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -732,7 +734,7 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
             handler.postDelayed(focusRunnable, delay)
         }
         // The field is filled after focus handling with the text of the tapped layer.
-        editTextPanel?.inputField?.text = typoView.text
+        editTextPanel?.inputField?.setText(typoView.text)
     }
 
     /**
@@ -788,18 +790,17 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
             gpuImageView.a()
         }
         else {
-            val requestBuilder = (Glide.with(this) as GlideRequests)
+            val requestBuilder = Glide.with(this)
                 .asBitmap()
                 .load(filter)
-                .O()
 
             // A failed load leaves the current filter unchanged.
-            requestBuilder.G(object : q2.c_2<Bitmap>() {
-                override fun h(errorDrawable: Drawable?) {
+            requestBuilder.into(object : CustomTarget<Bitmap>() {
+                override fun onLoadCleared(errorDrawable: Drawable?) {
 
                 }
 
-                override fun i(resource: Any) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     val r = resource as Bitmap
                     mGPUImageLookupFilter.k(1F)
                     mGPUImageLookupFilter.j(r)
@@ -807,12 +808,12 @@ class MainActivity : h_2(), View.OnClickListener, StickerView.OnStickerOperation
                     gpuImageView.setFilter(mGPUImageFilterGroup)
                     gpuImageView.a()
                 }
-            }, requestBuilder)
+            })
         }
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val shopFragment = A().E("shop")
+        val shopFragment = supportFragmentManager.findFragmentByTag("shop")
         // Results are handed to the shop fragment first, so purchase flows started there get their
         // answer.
         shopFragment?.onActivityResult(requestCode, resultCode, data)

@@ -16,19 +16,19 @@ import app.model.StringSet
 import app.rating.AboutDialog
 import handler.ZoomIconHandler
 import util.FileUtils
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import task.LoadListener
 import text.word.swag.maker.R
-import dispatch.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Lists apps loaded by a background task. A long press opens the store page of the chosen app.
  */
-class MoreActivity : BaseActivity(), View.OnClickListener, ItemListener, LoadListener
+class MoreActivity : AppCompatActivity(), View.OnClickListener, ItemListener, LoadListener
 {
 
     private var appsAdapter: AppListAdapter? = null
-    private val appList = ArrayList<StringSet>()
+    val appList = ArrayList<StringSet>()
     private var loadingView: View? = null
 
     override fun onBackPressed()
@@ -65,7 +65,7 @@ class MoreActivity : BaseActivity(), View.OnClickListener, ItemListener, LoadLis
         findViewById<View>(R.id.btnBack).setOnClickListener(this)
         findViewById<View>(R.id.btnAbout).setOnClickListener(this)
         val recyclerView = findViewById<RecyclerView>(R.id.rvApps)
-        recyclerView.layoutManager = LinearLayoutManager(1)
+        recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         appsAdapter = AppListAdapter(this, appList)
         recyclerView.adapter = appsAdapter
         appsAdapter?.listener = this
@@ -75,7 +75,7 @@ class MoreActivity : BaseActivity(), View.OnClickListener, ItemListener, LoadLis
         // The spinner stays up until onLoadSucceeded or onLoadFailed hides it.
         loadingView?.visibility = View.VISIBLE
         ZoomIconHandler.launchTask(
-            FileUtils.dispatcherContext(AppDispatchers.IO),
+            FileUtils.dispatcherContext(Dispatchers.IO),
             LoadAppsCoroutine(this, timeStart, null)
         )
 

@@ -12,26 +12,26 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import app.dialog.CheckUpdateCoroutine
 import app.dialog.DeleteOrRateClickListener
 import app.dialog.StartDismissClickListener
 import app.rating.PreferenceStore
 import util.FileUtils
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import state.AppState
 import task.LoadListener
 import text.word.swag.maker.R
 import runnable.LayoutPostRunnable
-import dispatch.AppDispatchers
-import resource.ResourceHolder
+import kotlinx.coroutines.Dispatchers
 import java.io.File
 
 /**
  * Home screen. It captures a camera photo for cropping, opens the other screens, checks for
  * updates and hides ads for buyers.
  */
-class StartActivity : BaseActivity(), View.OnClickListener, LoadListener
+class StartActivity : AppCompatActivity(), View.OnClickListener, LoadListener
 {
     // Matched in onRequestPermissionsResult.
     private val cameraPermissionCode = 100
@@ -51,9 +51,8 @@ class StartActivity : BaseActivity(), View.OnClickListener, LoadListener
         intent.flags = 1
         val uri: Uri = if (Build.VERSION.SDK_INT >= 24)
         {
-            FileProvider.a(
-                applicationContext, "text.word.swag.maker.provider"
-            ).b(
+            FileProvider.getUriForFile(
+                applicationContext, "text.word.swag.maker.provider",
                 tempCaptureFile
             )
         }
@@ -115,7 +114,7 @@ class StartActivity : BaseActivity(), View.OnClickListener, LoadListener
                     // permission at install.
                     if (Build.VERSION.SDK_INT >= 23)
                     {
-                        if (ResourceHolder.checkPermission(
+                        if (ContextCompat.checkSelfPermission(
                                 this,
                                 "android.permission.CAMERA"
                             ) != PackageManager.PERMISSION_GRANTED
@@ -165,7 +164,7 @@ class StartActivity : BaseActivity(), View.OnClickListener, LoadListener
         if (cm.activeNetworkInfo != null)
         {
             ZoomIconHandler.launchTask(
-                FileUtils.dispatcherContext(AppDispatchers.IO),
+                FileUtils.dispatcherContext(Dispatchers.IO),
                 CheckUpdateCoroutine(this, null)
             )
         }
@@ -229,11 +228,11 @@ class StartActivity : BaseActivity(), View.OnClickListener, LoadListener
         if (AppState.updateAvailable && !isFinishing)
         {
             val builder = AlertDialog.Builder(this)
-            builder.a.d = null
-            builder.a.f = getString(R.string.new_version)
-            builder.c(getString(R.string.update_now), DeleteOrRateClickListener(this, 1))
-            builder.b(getString(R.string.later), StartDismissClickListener.instance)
-            builder.d()
+            builder.setTitle(null)
+            builder.setMessage(getString(R.string.new_version))
+            builder.setPositiveButton(getString(R.string.update_now), DeleteOrRateClickListener(this, 1))
+            builder.setNegativeButton(getString(R.string.later), StartDismissClickListener.INSTANCE)
+            builder.show()
         }
     }
 

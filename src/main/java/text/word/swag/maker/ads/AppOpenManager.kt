@@ -14,7 +14,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
 import ads.AppOpenCallback
 import app.rating.PreferenceStore
-import r6.AppContainer
+import app.AppContainer
 import text.word.swag.maker.TypoApplication
 import java.util.Date
 

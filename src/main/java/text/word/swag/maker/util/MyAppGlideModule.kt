@@ -8,7 +8,7 @@ import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
-import s2.b_2
+import com.bumptech.glide.signature.ObjectKey
 
 @GlideModule
 class MyAppGlideModule : AppGlideModule() {
@@ -16,7 +16,7 @@ class MyAppGlideModule : AppGlideModule() {
         // Whole days since the epoch (UTC) feed the signature, so cached images get new keys
         // daily. Glide applies these options once per process, so the day is fixed until restart.
         var requestOptions = RequestOptions()
-            .signature(b_2(System.currentTimeMillis() / 86400000))
+            .signature(ObjectKey(System.currentTimeMillis() / 86400000))
             .centerCrop()
             .placeholder(ColorDrawable(Color.GRAY))
             .error(ColorDrawable(Color.GRAY))

@@ -20,7 +20,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import listener.ColorChangedListener;
+import app.listener.ColorChangedListener;
 
 /**
  * Square hue/saturation wheel. Angle sets hue and distance from the center sets saturation. hsv[2]

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import listener.ColorChangedListener;
+import app.listener.ColorChangedListener;
 
 /**
  * Vertical value bar with an arrow pointer. hsv[2] sets the pointer position: 0 at the top edge of

@@ -1,0 +1,25 @@
+package app
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import preferences.PreferenceStore
+
+/**
+ * The app's config values: remote config over the defaults shipped in
+ * res/xml/remote_config_defaults.xml (set by TypoApplication).
+ */
+class AppContainer private constructor() {
+    val preferenceStore: PreferenceStore
+        get() = FirebaseRemoteConfig.getInstance().preferenceStore
+
+    fun getLong(key: String): Long = FirebaseRemoteConfig.getInstance().getLong(key)
+
+    fun getFirebaseConfigInterger(key: String): Long = getLong(key)
+
+    companion object {
+        @JvmField
+        val get = AppContainer()
+
+        @JvmStatic
+        fun getInstance(): AppContainer = get
+    }
+}

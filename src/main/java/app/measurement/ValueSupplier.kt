@@ -1,0 +1,8 @@
+package app.measurement
+
+/**
+ * Supplies the measurement settings object.
+ */
+interface ValueSupplier {
+    fun createSettings(): Any?
+}

@@ -1,0 +1,10 @@
+package model
+
+import app.model.PurchaseItem
+
+/**
+ * The categories file: {"categories": [PurchaseItem...]}.
+ */
+class CategoryResponse {
+    var categories: List<PurchaseItem> = ArrayList()
+}

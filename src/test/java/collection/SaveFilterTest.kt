@@ -1,0 +1,138 @@
+package collection
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.rating.PreferenceStore
+import media.MediaHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.shadows.ShadowToast
+import state.AppState
+import text.word.swag.maker.R
+import text.word.swag.maker.activity.CollectionActivity
+import text.word.swag.maker.activity.MainActivity
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SaveFilterTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun host() {
+        hostWithMedia()
+        PreferenceStore.instance = null
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        AppState.exportWidth = -1
+        AppState.exportHeight = -1
+    }
+
+    private fun idle() = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** The editor as Crop opens it: with a cropped picture, or with none. */
+    private fun editor(background: Boolean): MainActivity {
+        AppState.croppedPath = if (!background) null else File(app.filesDir, "bg.jpg").also { f ->
+            val picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+            f.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }.absolutePath
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    }
+
+    private fun save(a: MainActivity): File {
+        a.findViewById<View>(R.id.btnDone).performClick()
+        assertEquals(View.VISIBLE, a.layoutLoading.visibility)
+        waitUntil { shadowOf(a).peekNextStartedActivity() != null }
+        assertEquals(View.GONE, a.layoutLoading.visibility)
+        val next = shadowOf(a).nextStartedActivity
+        assertEquals(CollectionActivity::class.java.name, next.component!!.className)
+        assertNull(shadowOf(a).nextStartedActivity)
+        val file = File(dataOf(Uri.parse(next.getStringExtra("path")))!!)
+        assertEquals(MediaHelper.instance.getSaveDirectory(a), file.parentFile)
+        return file
+    }
+
+    private fun bounds(file: File) =
+        BitmapFactory.Options().apply { inJustDecodeBounds = true; BitmapFactory.decodeFile(file.path, this) }
+
+    @Test
+    fun filterTabListsNormalAndF1ToF20AndAppliesTheChosen() {
+        val a = editor(true)
+        assertTrue(a.tabFilter.isEnabled)
+        a.tabFilter.performClick()
+        idle()
+        val list = a.findViewById<RecyclerView>(R.id.rvFilter)
+        fun row(p: Int): View {
+            list.scrollToPosition(p)
+            idle()
+            return list.findViewHolderForAdapterPosition(p)!!.itemView
+        }
+        fun name(p: Int) = row(p).findViewById<TextView>(R.id.tvItemName).text.toString()
+        fun ticked(p: Int) = row(p).findViewById<View>(R.id.imgChosen).isShown
+        assertEquals(21, list.adapter!!.itemCount)
+        assertEquals(listOf("Normal", "F1", "F20"), listOf(name(0), name(1), name(20)))
+        assertSame(a.sourceBitmap, (row(1).findViewById<ImageView>(R.id.imgItem).drawable as BitmapDrawable).bitmap)
+        assertTrue(ticked(0))
+
+        row(3).performClick()
+        assertEquals(listOf(false, true), listOf(ticked(0), ticked(3)))
+        waitUntil { a.mGPUImageLookupFilter.lookup != null }
+        val f3 = app.assets.open("app/filter/F3.png").use { BitmapFactory.decodeStream(it) }
+        assertEquals(f3.getPixel(0, 0), a.mGPUImageLookupFilter.lookup.getPixel(0, 0))
+        assertEquals(1f, a.mGPUImageLookupFilter.intensity)
+        row(0).performClick()
+        assertNull(a.mGPUImageLookupFilter.lookup)
+
+        val bar = a.findViewById<SeekBar>(R.id.sbBrightness)
+        shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, 75, true)
+        assertEquals(0.5f, a.mGpuImageBrightnessFilter.brightness, 1e-6f)
+    }
+
+    @Test
+    fun doneSavesTheExportAreaAsPngAndOpensTheCollectionWithIt() {
+        val a = editor(false)
+        assertFalse(a.tabFilter.isEnabled)
+        val file = save(a)
+        assertTrue(file.name.matches(Regex("TS_\\d+\\.png")))
+        val png = bounds(file)
+        assertEquals(listOf("image/png", a.layoutExport.width, a.layoutExport.height),
+            listOf(png.outMimeType, png.outWidth, png.outHeight))
+    }
+
+    @Test
+    fun withABackgroundTheSaveIsAJpeg() {
+        val file = save(editor(true))
+        assertTrue(file.name.matches(Regex("TS_\\d+\\.jpg")))
+        assertEquals("image/jpeg", bounds(file).outMimeType)
+    }
+
+    @Test
+    fun withRatingDisabledTheAdRunsFirstThenTheCollectionOpensOnce() {
+        app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit().putBoolean("rating_disable", true).commit()
+        val a = editor(false)
+        save(a)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Save successfully!"))
+    }
+}

@@ -1,0 +1,303 @@
+package editor
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper.getMainLooper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.StyleAdapter
+import app.dialog.DismissOnlyClickListener
+import app.dialog.DismissSwitchClickListener
+import app.dialog.ExportDismissClickListener
+import app.dialog.MainFinishClickListener
+import app.model.AdConfig
+import app.rating.KeyboardListener
+import app.rating.PreferenceStore
+import media.ProgressRefresher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import state.AppState
+import sticker.ui.StickerView
+import text.word.swag.maker.R
+import text.word.swag.maker.activity.MainActivity
+import u1.UiTask
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EditorTest {
+    private lateinit var a: MainActivity
+
+    @Before
+    fun openEditor() {
+        PreferenceStore.instance = null
+        AppState.adsEnabled = true
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        // As Crop leaves it: the cropped picture's path.
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "cropped.jpg")
+        val picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        file.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        AppState.croppedPath = file.absolutePath
+        AppState.exportWidth = -1
+        AppState.exportHeight = -1
+        a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+    }
+
+    private fun idle() = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400))
+
+    private fun row(rv: Int, pos: Int): View {
+        val list = a.findViewById<RecyclerView>(rv)
+        list.scrollToPosition(pos)
+        idle()
+        return list.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    private fun click(v: View) { v.performClick(); idle() }
+    private fun color(t: StickerView) = t.items[0].paint.color
+
+    private fun addLayer(): StickerView {
+        click(a.btnAdd)
+        return a.activeTypo!!
+    }
+
+    @Test
+    fun styleTabShowsCategoriesStylesLocksAndUnlocks() {
+        val panel = a.stylePanel!!
+        assertTrue(a.tabStyle.isSelected && a.tabStyleContent.isShown)
+        assertEquals(listOf("Basic", "Love", "Party"), panel.purchaseItems.map { it.name })
+        assertTrue(panel.purchaseItems[0].purchased)
+        assertEquals("basic1", panel.stickerStyle!!.name)
+        assertEquals(4, panel.styleAdapter!!.itemCount)
+
+        click(row(R.id.rvCategory, 1))
+        assertEquals(listOf(false, true, false), panel.purchaseItems.map { it.purchased })
+        assertEquals("love2", panel.styles[1].heading)
+        assertEquals(View.VISIBLE, row(R.id.rvStyle, 1).findViewById<View>(R.id.imgLock).visibility)
+
+        // A locked style: the dialog's video unlocks and picks it.
+        val layer = addLayer()
+        click(row(R.id.rvStyle, 1))
+        val dialog = ShadowDialog.getLatestDialog()
+        val video = dialog.findViewById<TextView>(R.id.btnWatchVideo)
+        assertTrue(video.isEnabled)
+        click(video)
+        assertFalse(dialog.isShowing)
+        assertTrue(PreferenceStore.factory.getInstance(a).readFlag("love2"))
+        assertEquals("love2", panel.stickerStyle!!.name)
+        assertEquals("love2", layer.styleConfig.name)
+        assertEquals(Color.WHITE, color(layer))
+        assertEquals(View.GONE, row(R.id.rvStyle, 1).findViewById<View>(R.id.imgLock).visibility)
+
+        // Another locked one: the shop.
+        click(row(R.id.rvStyle, 2))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnGoShop))
+        assertNotNull(a.supportFragmentManager.findFragmentByTag("shop"))
+        assertEquals("love2", panel.stickerStyle!!.name)
+
+        // A free one is picked at once.
+        click(row(R.id.rvCategory, 0))
+        click(row(R.id.rvStyle, 3))
+        assertEquals("basic4", layer.styleConfig.name)
+    }
+
+    @Test
+    fun openedWithoutBackgroundStillTakesText() {
+        AppState.imagePath = null
+        a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        assertTrue(a.imgTransparent.isShown && !a.tabFilter.isEnabled)
+        assertEquals(a.layoutExport.width, a.layoutExport.height)
+        assertEquals("basic1", addLayer().styleConfig.name)
+    }
+
+    @Test
+    fun styleAdapterLocksOnlyStylesNotFreeBoughtOrPremium() {
+        val parent = FrameLayout(a)
+        fun locked(interval: Int, vararg flags: String): Boolean {
+            val edit = PreferenceStore.factory.getInstance(a).preferences.edit().clear()
+            flags.forEach { edit.putBoolean(it, true) }
+            edit.commit()
+            val style = AdConfig().apply { footer = "love1"; this.interval = interval }
+            val adapter = StyleAdapter(a, listOf(style))
+            val holder = adapter.onCreateViewHolder(parent, 0)
+            adapter.onBindViewHolder(holder, 0)
+            return holder.lockIcon.visibility == View.VISIBLE
+        }
+        assertFalse(locked(66))
+        assertTrue(locked(0))
+        assertTrue(locked(0, "love2"))
+        assertFalse(locked(0, "love1"))
+        assertFalse(locked(0, "sku_premium"))
+    }
+
+    @Test
+    fun addPutsCentredHalfSizeWhiteActiveLayer() {
+        val first = addLayer()
+        val typo = addLayer()
+        assertTrue(a.layoutExport.indexOfChild(typo) >= 0)
+        assertEquals("DOUBLE TAP HERE TO EDIT TEXT", typo.text)
+        assertEquals("basic1", typo.styleConfig.name)
+        assertEquals(Color.WHITE, color(typo))
+        assertNotNull(typo.animation)
+        assertTrue(typo.inEditMode && !first.inEditMode)
+        assertTrue(typo.listener === a)
+
+        val w = a.layoutExport.width.toFloat()
+        val h = a.layoutExport.height.toFloat()
+        val pts = floatArrayOf(0f, 0f, typo.stWidth.toFloat(), typo.stHeight.toFloat())
+        typo.displayMatrix.mapPoints(pts)
+        assertEquals(w / 2, (pts[0] + pts[2]) / 2, 1f)
+        assertEquals(h / 2, (pts[1] + pts[3]) / 2, 1f)
+        val fit = minOf(w / typo.stWidth, h / typo.stHeight) / 2
+        assertEquals(typo.stWidth * fit, pts[2] - pts[0], 1f)
+
+        click(a.layoutContainer)
+        assertFalse(typo.inEditMode)
+    }
+
+    @Test
+    fun textPanelDoneEmptyClearBack() {
+        val typo = addLayer()
+        typo.listener!!.onStickerDoubleTapped(typo)
+        idle()
+        val root = a.tabEditTextContent
+        val input = root.findViewById<EditText>(R.id.edtInput)
+        assertTrue(root.isShown)
+        assertEquals(typo.text, input.text.toString())
+
+        click(root.findViewById(R.id.btnClearText))
+        assertEquals("", input.text.toString())
+        click(root.findViewById(R.id.btnDone))
+        val warning = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(warning.isShowing)
+        assertTrue(root.isShown)
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertFalse(warning.isShowing)
+
+        // A long press on a suggestion fills the field.
+        row(R.id.rcvSuggestText, 4).findViewById<View>(R.id.layoutRoot).performLongClick()
+        assertEquals("NEVER STOP DREAMING", input.text.toString())
+        click(root.findViewById(R.id.btnDone))
+        assertFalse(root.isShown)
+        assertEquals("NEVER STOP DREAMING", typo.text)
+        assertEquals(Color.WHITE, color(typo))
+        assertTrue(typo.items.isNotEmpty())
+
+        typo.listener!!.onStickerDoubleTapped(typo)
+        idle()
+        a.onBackPressed()
+        assertFalse(root.isShown)
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun colourTabSwatchPickerAndTransparency() {
+        val typo = addLayer()
+        click(a.tabColor)
+        assertTrue(a.tabColorContent.isShown && !a.tabStyleContent.isShown)
+        val list = a.findViewById<RecyclerView>(R.id.rvColor)
+        assertEquals(60, list.adapter!!.itemCount)
+
+        fun chosen(pos: Int) = row(R.id.rvColor, pos).findViewById<View>(R.id.imgChosen).isShown
+        assertTrue(chosen(1))
+        click(row(R.id.rvColor, 8))
+        assertEquals(Color.parseColor("#EE0000"), color(typo))
+        assertTrue(chosen(8) && !chosen(1))
+
+        // The picker entry slides in the wheel; a touch on it recolours and shows the hex code.
+        click(row(R.id.rvColor, 0))
+        val picker = a.findViewById<View>(R.id.tabColorPicker)
+        assertTrue(picker.isShown)
+        val wheel = a.findViewById<View>(R.id.colorPickerHS)
+        val t = SystemClock.uptimeMillis()
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.width * 0.9f, wheel.height / 2f, 0))
+        val hex = a.findViewById<TextView>(R.id.tvHexCode).text.toString()
+        assertEquals(String.format("#%06X", 0xFFFFFF and color(typo)), hex)
+        assertTrue(color(typo) != Color.parseColor("#EE0000"))
+        click(a.findViewById<View>(R.id.tabColorContent).findViewById(R.id.btnDone))
+        assertFalse(picker.isShown)
+
+        val bar = a.findViewById<SeekBar>(R.id.sbTransparency)
+        a.colorPanel!!.onProgressChanged(bar, 100, true)
+        assertEquals(100, typo.items[0].paint.alpha)
+
+        // New text keeps the panel's colour and alpha.
+        a.onResult("NEW")
+        assertEquals(100, typo.items[0].paint.alpha)
+        assertEquals(a.colorPanel!!.selectedColor and 0xFFFFFF, color(typo) and 0xFFFFFF)
+    }
+
+    @Test
+    fun uiTaskTypes() {
+        var ran = false
+        UiTask(u1.Action { ran = true }, 0).run()
+        assertTrue(ran)
+
+        val w = a.layoutContainer.width
+        AppState.exportWidth = w * 4
+        AppState.exportHeight = w * 2
+        UiTask(a, 1).run()
+        idle()
+        assertEquals(4f, a.scaleFactor, 0.01f)
+        assertEquals(w, a.layoutExport.width)
+        assertEquals(w / 2, a.layoutExport.height)
+        assertEquals(4f, a.imgWatermark.scaleX, 0f)
+
+        UiTask(a.stylePanel!!, 2).run()
+        assertEquals("basic3", a.activeTypo!!.styleConfig.name)
+        assertEquals("basic3", a.stylePanel!!.stickerStyle!!.name)
+
+        val frame = FrameLayout(a)
+        ProgressRefresher.helper.attachProgressView(frame)
+        UiTask(ProgressRefresher(frame), 3).run()
+        assertEquals(0, frame.childCount)
+    }
+
+    @Test
+    fun dialogListenersAndKeyboardPopup() {
+        fun dialog() = AlertDialog.Builder(a).setMessage("m").show()
+        for (l in listOf(DismissOnlyClickListener.INSTANCE, DismissSwitchClickListener.MAIN_DISMISS, DismissSwitchClickListener.DISMISS_ONLY)) {
+            val d = dialog()
+            l.onClick(d, 0)
+            assertFalse(d.isShowing)
+        }
+        val typo = addLayer()
+        val d = dialog()
+        ExportDismissClickListener(a).onClick(d, 0)
+        assertFalse(d.isShowing)
+        assertEquals(-1, a.layoutExport.indexOfChild(typo))
+
+        val popup = a.watermarkDialog!!
+        assertTrue(popup.isShowing)
+        assertTrue(popup.listener === a)
+        var told = 0
+        popup.listener = KeyboardListener { told++ }
+        popup.contentView.viewTreeObserver.dispatchOnGlobalLayout()
+        assertEquals(1, told)
+
+        MainFinishClickListener(a).onClick(dialog(), 0)
+        assertTrue(a.isFinishing)
+    }
+}

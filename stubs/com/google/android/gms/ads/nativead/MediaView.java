@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads (MediaView): a blank view that takes the ad's media content.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    private a4.b_2.MediaContent mediaContent;
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaContent(a4.b_2.MediaContent mediaContent) {
+        this.mediaContent = mediaContent;
+    }
+
+    public a4.b_2.MediaContent getMediaContent() {
+        return mediaContent;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (RewardedAdLoadCallback): a(error) failed, b(ad) loaded.
+package e4;
+
+public abstract class b_2 {
+    public void a(l3.l_2 error) {
+    }
+
+    public void b(a_2 ad) {
+    }
+}

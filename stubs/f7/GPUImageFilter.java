@@ -1,0 +1,6 @@
+// Stand-in for the GPU image renderer library's filter base class; filters do not change the
+// picture here.
+package f7;
+
+public class GPUImageFilter {
+}

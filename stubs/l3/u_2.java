@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (VideoOptions, built from its builder a_2; a = start muted).
+package l3;
+
+public class u_2 {
+    public final boolean a;
+
+    public u_2(a_2 builder) {
+        this.a = builder.a;
+    }
+
+    public static class a_2 {
+        public boolean a;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads (internal: the fallback loader used when building the real one failed); it never loads.
+package t3;
+
+import l3.f_2;
+
+public class a3_2 implements f0_2 {
+    private final b3_2 service;
+
+    public a3_2(b3_2 service) {
+        this.service = service;
+    }
+
+    @Override
+    public boolean zzi() {
+        return false;
+    }
+
+    @Override
+    public void zzg(f_2 request) {
+        com.google.android.gms.internal.ads.zzcfi.zzk("Ad loader is not available; no ad is loaded", null);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Google Mobile Ads (InterstitialAd): a load answers at once with a blank ad (or the error a test queued in
+// LoadAdError.nextCodes); show reports the ad as shown, then dismissed.
+package w3;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.LoadAdError;
+
+import l3.f_2;
+import l3.k_2;
+
+public class a_2 {
+    private k_2 callback;
+
+    public static void load(Context context, String adUnitId, f_2 request, b_2 loadCallback) {
+        LoadAdError error = LoadAdError.next();
+        if (error != null) loadCallback.a(error);
+        else loadCallback.b(new a_2());
+    }
+
+    public void setFullScreenContentCallback(k_2 callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        if (callback != null) {
+            callback.c();
+            callback.a();
+        }
+    }
+}
