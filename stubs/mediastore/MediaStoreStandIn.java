@@ -48,7 +48,8 @@ public class MediaStoreStandIn extends ContentProvider {
                 + MediaStore.Images.Media.RELATIVE_PATH + " TEXT, "
                 + MediaStore.Images.Media.DATA + " TEXT, "
                 + MediaStore.Images.Media.DATE_ADDED + " INTEGER, "
-                + MediaStore.Images.Media.DATE_MODIFIED + " INTEGER)");
+                + MediaStore.Images.Media.DATE_MODIFIED + " INTEGER, "
+                + MediaStore.Images.Media.ORIENTATION + " INTEGER DEFAULT 0)");
         return true;
     }
 

@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,15 +33,24 @@ class AdsTest {
     private val app get() = RuntimeEnvironment.getApplication() as TypoApplication
 
     @Before
+    @After
     fun reset() {
         PreferenceStore.instance = null
         LoadAdError.nextCodes.clear()
     }
 
+    // offline, so the start screen's update check does not run
+    private fun startOffline(): StartActivity {
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        shadowOf(getMainLooper()).idle()
+        return activity
+    }
+
     @Test
     fun appOpenAdLoadsOneOpenAheadAndShowsOnEveryThirdOpenForNonBuyersOnly() {
         val manager = app.appOpenManager!!
-        Robolectric.buildActivity(StartActivity::class.java).setup()
+        startOffline()
         val owner = ProcessLifecycleOwner.get()
         // n_done_show_open_ads = 3: loaded on opens 1 and 4, shown (and used up) on opens 2 and 5
         val held = (1..5).map {
@@ -62,10 +72,7 @@ class AdsTest {
         val manager = NativeAdManager.instance
         manager.nativeAd = null
         manager.lastRefreshTime = 0
-        // offline, so the update check does not run
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
-        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        shadowOf(getMainLooper()).idle()
+        val activity = startOffline()
         val adView = activity.findViewById<FrameLayout>(R.id.layoutForAds).getChildAt(0) as NativeAdView
         val first = manager.nativeAd
         assertNotNull(first)

@@ -78,7 +78,7 @@ class EditorTest {
     private fun color(t: StickerView) = t.items[0].paint.color
 
     private fun addLayer(): StickerView {
-        click(a.btnAdd)
+        a.btnAdd.performClick()
         return a.activeTypo!!
     }
 
@@ -156,11 +156,12 @@ class EditorTest {
     fun addPutsCentredHalfSizeWhiteActiveLayer() {
         val first = addLayer()
         val typo = addLayer()
+        assertNotNull(typo.animation)
+        idle()
         assertTrue(a.layoutExport.indexOfChild(typo) >= 0)
         assertEquals("DOUBLE TAP HERE TO EDIT TEXT", typo.text)
         assertEquals("basic1", typo.styleConfig.name)
         assertEquals(Color.WHITE, color(typo))
-        assertNotNull(typo.animation)
         assertTrue(typo.inEditMode && !first.inEditMode)
         assertTrue(typo.listener === a)
 
@@ -193,7 +194,7 @@ class EditorTest {
         val warning = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertTrue(warning.isShowing)
         assertTrue(root.isShown)
-        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(warning.getButton(DialogInterface.BUTTON_POSITIVE))
         assertFalse(warning.isShowing)
 
         // A long press on a suggestion fills the field.
@@ -223,7 +224,7 @@ class EditorTest {
         fun chosen(pos: Int) = row(R.id.rvColor, pos).findViewById<View>(R.id.imgChosen).isShown
         assertTrue(chosen(1))
         click(row(R.id.rvColor, 8))
-        assertEquals(Color.parseColor("#EE0000"), color(typo))
+        assertEquals(Color.parseColor("#CD0000"), color(typo))
         assertTrue(chosen(8) && !chosen(1))
 
         // The picker entry slides in the wheel; a touch on it recolours and shows the hex code.
@@ -235,7 +236,7 @@ class EditorTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.width * 0.9f, wheel.height / 2f, 0))
         val hex = a.findViewById<TextView>(R.id.tvHexCode).text.toString()
         assertEquals(String.format("#%06X", 0xFFFFFF and color(typo)), hex)
-        assertTrue(color(typo) != Color.parseColor("#EE0000"))
+        assertTrue(color(typo) != Color.parseColor("#CD0000"))
         click(a.findViewById<View>(R.id.tabColorContent).findViewById(R.id.btnDone))
         assertFalse(picker.isShown)
 

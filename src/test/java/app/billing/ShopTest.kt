@@ -13,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +28,9 @@ import text.word.swag.maker.activity.MainActivity
 /** The shop over the editor, with the billing stand-in: unpaid unless a test marks a product bought. */
 @RunWith(RobolectricTestRunner::class)
 class ShopTest {
+    // also after: the store instance is static, and the next test must not see these flags
     @Before
+    @After
     fun reset() {
         PreferenceStore.instance = null
         BillingClient.clearPurchases()

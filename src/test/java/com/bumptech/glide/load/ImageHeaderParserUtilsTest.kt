@@ -73,7 +73,7 @@ class ImageHeaderParserUtilsTest {
      * descriptor, hence one read per descriptor.
      */
     private fun readRewound(reader: (ParcelFileDescriptorRewinder, ImageHeaderParser) -> Any): Any {
-        val file = File.createTempFile("header", ".bin").apply { writeBytes(byteArrayOf(9, 8, 7)) }
+        val file = File.createTempFile("header", ".bin").apply { deleteOnExit(); writeBytes(byteArrayOf(9, 8, 7)) }
         val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
         val parser = object : Parser(ImageType.PNG, 6) {
             override fun getType(stream: InputStream): ImageType {
