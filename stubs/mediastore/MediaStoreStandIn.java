@@ -19,8 +19,8 @@ import java.io.FileNotFoundException;
 /**
  * Stands in for Android's media provider (authority "media"), which the Robolectric host lacks.
  * Image rows live in an in-memory SQLite table; a row's file lies on the external volume at its
- * relative path (e.g. Pictures/TypoStyle/). The host registers it, e.g.
- * {@code Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStoreStandIn.AUTHORITY)}.
+ * relative path (e.g. Pictures/TypoStyle/). The Robolectric side registers it under authority
+ * "media" (test sources: {@code mediastore.MediaStoreHost.register()}).
  */
 public class MediaStoreStandIn extends ContentProvider {
     public static final String AUTHORITY = MediaStore.AUTHORITY;

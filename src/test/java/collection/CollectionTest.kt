@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import mediastore.MediaStoreHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,6 +119,7 @@ class CollectionTest {
         val uri = saved(1)[0]
         val c = open(uri)
         assertTrue(c.findViewById<View>(R.id.flDetail).isShown)
+        waitUntil { c.findViewById<SubsamplingScaleImageView>(R.id.imgvDetail).sWidth == 40 }
         c.findViewById<View>(R.id.btnShare).performClick()
         val sent = shadowOf(c).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)

@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import text.word.swag.maker.activity.StartActivity
+import mediastore.MediaStoreHost
 import java.io.File
 import java.io.FileOutputStream
 
@@ -28,6 +29,7 @@ import java.io.FileOutputStream
 class LaunchTest {
     @Test
     fun launcherStartsHomeScreenWithItsFourButtons() {
+        MediaStoreHost.register()
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is TypoApplication)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
