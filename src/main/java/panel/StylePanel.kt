@@ -82,7 +82,8 @@ class StylePanel(val activity: MainActivity, view: View) : ItemListener, LoadLis
     override fun onItemLongClick(value: String, index: Int) = Unit
 
     /**
-     * Highlights the category and shows its styles: free when the category is free or bought.
+     * Highlights the category and shows its styles: free when the category is free or the style
+     * was unlocked by a video; otherwise the category's purchase (footer) unlocks them.
      */
     fun selectCategory(index: Int) {
         for ((i, item) in purchaseItems.withIndex()) {
@@ -91,7 +92,7 @@ class StylePanel(val activity: MainActivity, view: View) : ItemListener, LoadLis
         categoryAdapter?.notifyDataSetChanged()
 
         val category = purchaseItems[index]
-        val bought = category.sku == "" || PreferenceStore.factory.getInstance(activity).readFlag(category.sku)
+        val pref = PreferenceStore.factory.getInstance(activity)
         val loaded = ArrayList<StickerStyle>()
         styles.clear()
         for (i in 1..category.quantity) {
@@ -100,8 +101,8 @@ class StylePanel(val activity: MainActivity, view: View) : ItemListener, LoadLis
             styles.add(AdConfig().apply {
                 heading = name
                 body = "file:///android_asset/style/$name.png"
-                footer = name
-                interval = if (bought) 66 else 0
+                footer = category.sku
+                interval = if (category.sku == "" || pref.readFlag(name)) 66 else 0
                 visible = name == stickerStyle?.name
             })
         }
@@ -155,7 +156,7 @@ class StylePanel(val activity: MainActivity, view: View) : ItemListener, LoadLis
         dialog.dialog.show()
     }
 
-    /** The reward sets the style's own flag, which unlocks it, and picks it. */
+    /** The reward unlocks the style (kept under its name) and picks it. */
     private fun showRewardedAd(manager: RewardedAdManager, index: Int) {
         val ad = manager.rewardedAd ?: return
         manager.listener = object : RewardedAdManager.RewardedAdListener {
@@ -169,7 +170,8 @@ class StylePanel(val activity: MainActivity, view: View) : ItemListener, LoadLis
         }
         ad.setFullScreenContentCallback(RewardedCallback(manager, activity))
         ad.show(activity) {
-            PreferenceStore.factory.getInstance(activity).preferences.edit().putBoolean(styles[index].footer, true).apply()
+            PreferenceStore.factory.getInstance(activity).preferences.edit().putBoolean(styles[index].heading, true).apply()
+            styles[index].interval = 66
             chooseStyle(index)
         }
     }

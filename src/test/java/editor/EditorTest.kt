@@ -139,7 +139,7 @@ class EditorTest {
             val edit = PreferenceStore.factory.getInstance(a).preferences.edit().clear()
             flags.forEach { edit.putBoolean(it, true) }
             edit.commit()
-            val style = AdConfig().apply { footer = "love1"; this.interval = interval }
+            val style = AdConfig().apply { footer = "sku_love"; this.interval = interval }
             val adapter = StyleAdapter(a, listOf(style))
             val holder = adapter.onCreateViewHolder(parent, 0)
             adapter.onBindViewHolder(holder, 0)
@@ -147,8 +147,8 @@ class EditorTest {
         }
         assertFalse(locked(66))
         assertTrue(locked(0))
-        assertTrue(locked(0, "love2"))
-        assertFalse(locked(0, "love1"))
+        assertTrue(locked(0, "sku_party"))
+        assertFalse(locked(0, "sku_love"))
         assertFalse(locked(0, "sku_premium"))
     }
 

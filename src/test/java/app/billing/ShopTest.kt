@@ -78,10 +78,21 @@ class ShopTest {
     fun eachBoughtProductIsStoredAndFollowed() {
         val (activity, shop) = openShop()
         val view = shop.requireView()
+        val panel = activity.stylePanel!!
+        panel.selectCategory(1)
+        val styles = panel.styleAdapter!!
+        fun locked(): Boolean {
+            val holder = styles.onCreateViewHolder(FrameLayout(activity), 0)
+            styles.onBindViewHolder(holder, 0)
+            return holder.lockIcon.visibility == View.VISIBLE
+        }
+        assertTrue(locked())
 
         BillingClient.markPurchased("sku_love")
         idle()
         assertTrue(flag(activity, "sku_love"))
+        // the bought category's styles lose their lock
+        assertFalse(locked())
         assertTrue(shop.skuItems.first { it.sku == "sku_love" }.selected)
         assertFalse(shop.skuItems.first { it.sku == "sku_party" }.selected)
 
