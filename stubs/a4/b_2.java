@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (NativeAd): a blank ad, with no assets.
+// Stand-in for Google Mobile Ads (NativeAd): a blank ad, with no assets but the call to action its button shows.
 package a4;
 
 import android.graphics.drawable.Drawable;
@@ -25,7 +25,7 @@ public class b_2 {
 
     public String getHeadline() { return null; }
     public String getBody() { return null; }
-    public String getCallToAction() { return null; }
+    public String getCallToAction() { return "Open"; }
     public Image getIcon() { return null; }
     public String getPrice() { return null; }
     public Double getStarRating() { return null; }

@@ -28,7 +28,7 @@ public class a_2 {
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         if (callback != null) callback.c();
-        rewardListener.onUserEarnedReward(new RewardItem("reward", 1));
+        rewardListener.onUserEarnedReward(new RewardItem());
         if (callback != null) callback.a();
     }
 }

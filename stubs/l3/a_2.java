@@ -1,14 +1,10 @@
-// Stand-in for Google Mobile Ads (AdError): code a, message b, domain c.
+// Stand-in for Google Mobile Ads (AdError): code a.
 package l3;
 
 public class a_2 {
     public final int a;
-    public final String b;
-    public final String c;
 
-    public a_2(int code, String message, String domain) {
+    public a_2(int code) {
         this.a = code;
-        this.b = message;
-        this.c = domain;
     }
 }

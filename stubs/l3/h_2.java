@@ -8,7 +8,6 @@ import android.content.Context;
 import com.google.android.gms.ads.LoadAdError;
 
 public class h_2 extends banner.AdView {
-    private String adUnitId;
     private g_2 adSize;
     private c_2 adListener;
 
@@ -17,7 +16,6 @@ public class h_2 extends banner.AdView {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public g_2 getAdSize() {

@@ -4,8 +4,8 @@ package l3;
 public class l_2 extends a_2 {
     public final String e;
 
-    public l_2(int code, String message) {
-        super(code, message, "com.google.android.gms.ads");
+    public l_2(int code) {
+        super(code);
         this.e = "No response info: no ad service here";
     }
 }

@@ -2,10 +2,7 @@
 package l3;
 
 public class u_2 {
-    public final boolean a;
-
     public u_2(a_2 builder) {
-        this.a = builder.a;
     }
 
     public static class a_2 {

@@ -85,13 +85,10 @@ public class MediaStoreStandIn extends ContentProvider {
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
 
+    /** Nothing in the app updates a row. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        if (match(uri) == IMAGE_ID) {
-            selection = DatabaseUtils.concatenateWhere(selection, MediaStore.Images.Media._ID + " = ?");
-            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
-        }
-        return db.update(TABLE, values, selection, selectionArgs);
+        throw new UnsupportedOperationException("update");
     }
 
     /** Removes the matching rows and their files. */

@@ -4,10 +4,7 @@ package t3;
 import l3.f_2;
 
 public class a3_2 implements f0_2 {
-    private final b3_2 service;
-
     public a3_2(b3_2 service) {
-        this.service = service;
     }
 
     @Override

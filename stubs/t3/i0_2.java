@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (internal: the native loader builder). zzk sets the loaded-ad listener, zzl the
-// AdListener, zzo the options; zze() builds a loader that answers each load at once with a blank
+// AdListener, zzo takes the options; zze() builds a loader that answers each load at once with a blank
 // ad, or with the error a test queued in LoadAdError.nextCodes.
 package t3;
 
@@ -13,14 +13,8 @@ import a4.b_2;
 import l3.f_2;
 
 public class i0_2 {
-    private final String adUnitId;
     private zzbxh loadedListener;
     private t3_2 adListener;
-    private zzbkp options;
-
-    public i0_2(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     public void zzk(zzbxh listener) throws RemoteException {
         this.loadedListener = listener;
@@ -31,7 +25,6 @@ public class i0_2 {
     }
 
     public void zzo(zzbkp options) throws RemoteException {
-        this.options = options;
     }
 
     public f0_2 zze() throws RemoteException {

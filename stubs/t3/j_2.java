@@ -6,13 +6,10 @@ import android.content.Context;
 import com.google.android.gms.internal.ads.zzbtx;
 
 public class j_2 {
-    private final String adUnitId;
-
     public j_2(p_2 provider, Context context, String adUnitId, zzbtx adapterCreator) {
-        this.adUnitId = adUnitId;
     }
 
     public Object d(Context context, boolean remote) {
-        return new i0_2(adUnitId);
+        return new i0_2();
     }
 }

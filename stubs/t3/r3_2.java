@@ -4,9 +4,6 @@ package t3;
 import l3.u_2;
 
 public class r3_2 {
-    public final boolean startMuted;
-
     public r3_2(u_2 videoOptions) {
-        this.startMuted = videoOptions.a;
     }
 }

@@ -14,6 +14,7 @@ import app.model.PurchaseItem
 import app.rating.PreferenceStore
 import app.rating.UnlockDialog
 import sticker.ui.StickerStyle
+import sticker.ui.StickerView
 import task.CategoryLoadTask
 import task.LoadListener
 import text.word.swag.maker.R
@@ -27,8 +28,8 @@ import text.word.swag.maker.other.LinearLayoutManagerWithSmoothScroller
  */
 class StylePanel(val activity: MainActivity, view: View) : ItemListener, LoadListener {
 
-    /** The chosen category and its styles, loaded from their configs. */
-    class Styles(val category: PurchaseItem, val list: List<StickerStyle>)
+    /** The chosen category's styles, loaded from their configs. */
+    class Styles(val list: List<StickerStyle>)
 
     val purchaseItems = ArrayList<PurchaseItem>()
     val styles = ArrayList<AdConfig>()
@@ -45,6 +46,17 @@ class StylePanel(val activity: MainActivity, view: View) : ItemListener, LoadLis
         val task = CategoryLoadTask(purchaseItems)
         task.listener = this
         task.execute(activity)
+    }
+
+    /** The text layers on the canvas, oldest first. */
+    val items: List<StickerView>
+        get() = (0 until activity.layoutExport.childCount).map(activity.layoutExport::getChildAt)
+            .filterIsInstance<StickerView>()
+
+    /** Opens the text panel, as a double tap on the active layer does, holding [text]. */
+    fun showText(text: String?) {
+        activity.activeTypo?.let(activity::onStickerDoubleTapped)
+        activity.editTextPanel?.inputField?.setText(text)
     }
 
     override fun onLoadStarted() {
@@ -106,7 +118,7 @@ class StylePanel(val activity: MainActivity, view: View) : ItemListener, LoadLis
                 visible = name == stickerStyle?.name
             })
         }
-        stickers = Styles(category, loaded)
+        stickers = Styles(loaded)
         styleAdapter?.refresh()
     }
 

@@ -93,7 +93,9 @@ class UiTask(val target: Any, val type: Int) : Runnable {
             }
             2 -> {
                 val typoPanel = target as StylePanel
-                // Fixed index: stickers.list needs at least three styles, or this throws.
+                // Fixed indices: items needs at least one entry and stickers.list at least three,
+                // or this throws.
+                typoPanel.showText(typoPanel.items[0].getText())
                 typoPanel.activity
                     .addTypo(typoPanel.stickers!!.list[2]
                             as StickerStyle)

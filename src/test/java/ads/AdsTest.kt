@@ -1,20 +1,20 @@
 package ads
 
-import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper.getMainLooper
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import app.rating.PreferenceStore
+import collection.hostWithMedia
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAdView
-import media.ProgressRefresher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -23,9 +23,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import text.word.swag.maker.R
 import text.word.swag.maker.TypoApplication
+import text.word.swag.maker.activity.CollectionActivity
+import text.word.swag.maker.activity.MainActivity
 import text.word.swag.maker.activity.StartActivity
+import java.time.Duration
 
 /** The ad managers as the app drives them, over the ads stand-in (blank ads, failures only when a test queues them). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,21 +45,30 @@ class AdsTest {
     }
 
     // offline, so the start screen's update check does not run
-    private fun startOffline(): StartActivity {
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
-        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+    private fun startOffline(): ActivityController<StartActivity> {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val controller = Robolectric.buildActivity(StartActivity::class.java).setup()
         shadowOf(getMainLooper()).idle()
-        return activity
+        return controller
     }
 
+    // A config of its own gives this test its own sandbox: every test's application adds an
+    // AppOpenManager to the process-wide ProcessLifecycleOwner, and those would count these opens too.
     @Test
+    @Config(instrumentedPackages = ["text.word.swag.maker.ads"])
     fun appOpenAdLoadsOneOpenAheadAndShowsOnEveryThirdOpenForNonBuyersOnly() {
         val manager = app.appOpenManager!!
-        startOffline()
-        val owner = ProcessLifecycleOwner.get()
+        // the host starts the manifest's lifecycle provider, as a device does
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        val start = startOffline()
+        fun reopen() {
+            start.pause().stop()
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+            start.restart().resume()
+        }
         // n_done_show_open_ads = 3: loaded on opens 1 and 4, shown (and used up) on opens 2 and 5
         val held = (1..5).map {
-            manager.onStateChanged(owner, Lifecycle.Event.ON_START)
+            if (it > 1) reopen()
             manager.appOpenAd != null
         }
         assertEquals(listOf(true, false, false, true, false), held)
@@ -62,35 +76,42 @@ class AdsTest {
         assertEquals(5, prefs.getInt("k_o_p_a", 0))
 
         prefs.edit().putBoolean("sku_ads", true).apply()
-        manager.onStateChanged(owner, Lifecycle.Event.ON_START)
+        reopen()
         assertEquals(5, prefs.getInt("k_o_p_a", 0))
         assertNull(manager.appOpenAd)
     }
 
     @Test
-    fun nativeAdFillsStartScreenAndIsRefreshedNoSoonerThanItsInterval() {
+    fun nativeAdFillsStartScreenAndProgressViewNoSoonerThanItsInterval() {
         val manager = NativeAdManager.instance
         manager.nativeAd = null
         manager.lastRefreshTime = 0
-        val activity = startOffline()
-        val adView = activity.findViewById<FrameLayout>(R.id.layoutForAds).getChildAt(0) as NativeAdView
-        val first = manager.nativeAd
-        assertNotNull(first)
-        assertSame(first, adView.nativeAd)
+        val activity = startOffline().get()
+        assertTrue(activity.findViewById<FrameLayout>(R.id.layoutForAds).getChildAt(0) is NativeAdView)
 
-        // adnative_interval = 60 s: a newer ad is not bound before then
-        manager.nativeAd = a4.b_2()
-        manager.refreshAd(activity)
-        assertSame(first, adView.nativeAd)
-        manager.lastRefreshTime -= 60
-        manager.refreshAd(activity)
-        assertSame(manager.nativeAd, adView.nativeAd)
-
-        // the progress view shows today's tip
-        val frame = FrameLayout(activity)
-        ProgressRefresher.helper.attachProgressView(frame)
+        // the editor's loading view: adnative_interval = 60 s, so it keeps today's tip until the ad may be bound again
+        val frame = Robolectric.buildActivity(MainActivity::class.java).setup().get().layoutLoading as FrameLayout
+        shadowOf(getMainLooper()).idle()
         assertEquals("Tip: double-tap a text layer to change its words.",
             frame.findViewById<TextView>(R.id.tv_loading).text.toString())
+        manager.lastRefreshTime -= 60
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(frame.getChildAt(0) is NativeAdView)
+    }
+
+    @Test
+    fun bannerFillsTheCollectionsAdFrameOnlyOnline() {
+        hostWithMedia()
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        fun collectionAds(): FrameLayout {
+            start.findViewById<View>(R.id.btnCollection).performClick()
+            return Robolectric.buildActivity(CollectionActivity::class.java, shadowOf(start).nextStartedActivity)
+                .setup().get().findViewById(R.id.forAds)
+        }
+        val ads = collectionAds()
+        assertSame(BannerAdManager.instance.bannerView, ads.getChildAt(0))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        assertEquals(0, collectionAds().childCount)
     }
 
     @Test

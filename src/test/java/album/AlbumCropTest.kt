@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.view.View
@@ -138,15 +139,35 @@ class AlbumCropTest {
     @Test
     fun squareCropOfWidePictureIsSavedAndEdited() {
         val crop = crop(picture(200, 100), false)
+        fun lit() = (0..2).map { highlighted(crop, it) }
+        assertEquals(listOf(true, false, false), lit())
         tap(crop, R.id.rvAspectRatio, 1)
+        assertEquals(listOf(false, true, false), lit())
         assertEquals(1, AppState.aspectRatioX)
         crop.findViewById<View>(R.id.btnCrop).performClick()
-        assertEquals(MainActivity::class.java.name, await { shadowOf(crop).nextStartedActivity }.component!!.className)
+        val next = await { shadowOf(crop).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(View.GONE, crop.findViewById<View>(R.id.layoutLoading).visibility)
         val out = File(AppState.imagePath!!).inputStream().use { BitmapFactory.decodeStream(it) }
         assertEquals(File(app.filesDir, "cropped.jpg").absolutePath, AppState.imagePath)
         assertEquals(100, out.width)
         assertEquals(100, out.height)
+        // The editor shows that picture in a square export area
+        val editor = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        shadowOf(getMainLooper()).idle()
+        assertEquals(100, (editor.gpuImageView.f.drawable as BitmapDrawable).bitmap.width)
+        assertEquals(editor.layoutExport.width, editor.layoutExport.height)
+        // "Free" crops the whole picture
+        tap(crop, R.id.rvAspectRatio, 0)
+        crop.findViewById<View>(R.id.btnCrop).performClick()
+        await { shadowOf(crop).nextStartedActivity }
+        assertEquals(200, BitmapFactory.decodeFile(AppState.imagePath).width)
+    }
+
+    private fun highlighted(a: Activity, pos: Int): Boolean {
+        shadowOf(getMainLooper()).idle()
+        val row = a.findViewById<RecyclerView>(R.id.rvAspectRatio).findViewHolderForAdapterPosition(pos)!!.itemView
+        return (row.findViewById<View>(R.id.tvItem).background as ColorDrawable).color == a.getColor(R.color.colorIcon)
     }
 
     @Test
@@ -168,12 +189,16 @@ class AlbumCropTest {
     }
 
     @Test
-    fun skipCopiesAssetAndOpensEditor() {
+    fun skipCopiesAnAssetOrUsesAFile() {
         val crop = crop("background/7.jpg", true)
         crop.findViewById<View>(R.id.btnSkip).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(crop).nextStartedActivity.component!!.className)
         val asset = app.assets.open("background/7.jpg").use { it.readBytes() }
         assertEquals(File(app.filesDir, "cropped.jpg").absolutePath, AppState.imagePath)
         assertArrayEquals(asset, File(AppState.imagePath!!).readBytes())
+        // A file is used where it is
+        val file = picture(30, 10)
+        crop(file, false).findViewById<View>(R.id.btnSkip).performClick()
+        assertEquals(file, AppState.imagePath)
     }
 }

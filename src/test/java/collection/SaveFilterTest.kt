@@ -1,5 +1,7 @@
 package collection
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -114,6 +116,17 @@ class SaveFilterTest {
     fun doneSavesTheExportAreaAsPngAndOpensTheCollectionWithIt() {
         val a = editor(false)
         assertFalse(a.tabFilter.isEnabled)
+        // Without the permission it is asked for; denied: a toast, no save
+        val write = Manifest.permission.WRITE_EXTERNAL_STORAGE
+        shadowOf(app).denyPermissions(write)
+        a.findViewById<View>(R.id.btnDone).performClick()
+        val asked = shadowOf(a).lastRequestedPermission
+        assertEquals(write, asked.requestedPermissions[0])
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals("Permission Denied!", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, a.layoutLoading.visibility)
+        shadowOf(a).nextStartedActivity // the system's permission screen
+        shadowOf(app).grantPermissions(write)
         val file = save(a)
         assertTrue(file.name.matches(Regex("TS_\\d+\\.png")))
         val png = bounds(file)
@@ -122,10 +135,18 @@ class SaveFilterTest {
     }
 
     @Test
-    fun withABackgroundTheSaveIsAJpeg() {
-        val file = save(editor(true))
+    fun withABackgroundTheSaveIsAJpegWatermarkedUnlessFive() {
+        val a = editor(true)
+        // The white watermark over the blue picture
+        fun marked(file: File) = BitmapFactory.decodeFile(file.path).let { b ->
+            IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }.any { Color.red(it) > 100 }
+        }
+        val file = save(a)
         assertTrue(file.name.matches(Regex("TS_\\d+\\.jpg")))
         assertEquals("image/jpeg", bounds(file).outMimeType)
+        assertTrue(marked(file))
+        PreferenceStore.factory.getInstance(a).preferences.edit().putBoolean("five", true).commit()
+        assertFalse(marked(save(a)))
     }
 
     @Test

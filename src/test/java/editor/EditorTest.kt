@@ -3,16 +3,20 @@ package editor
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.os.Looper.getMainLooper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import ads.RewardedAdManager
 import app.adapter.StyleAdapter
 import app.dialog.DismissOnlyClickListener
 import app.dialog.DismissSwitchClickListener
@@ -43,6 +47,7 @@ import text.word.swag.maker.activity.MainActivity
 import u1.UiTask
 import java.io.File
 import java.time.Duration
+import kotlin.math.hypot
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +87,41 @@ class EditorTest {
         return a.activeTypo!!
     }
 
+    /** Touches the layer at the points (x, y pairs, one per finger) in its own coordinates. */
+    private fun touch(t: StickerView, action: Int, vararg xy: Float) {
+        val n = xy.size / 2
+        val props = Array(n) { MotionEvent.PointerProperties().apply { id = it } }
+        val coords = Array(n) { MotionEvent.PointerCoords().apply { x = xy[2 * it]; y = xy[2 * it + 1] } }
+        val now = SystemClock.uptimeMillis()
+        t.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+    }
+
+    private fun tap(t: StickerView, p: FloatArray) {
+        touch(t, MotionEvent.ACTION_DOWN, *p)
+        touch(t, MotionEvent.ACTION_UP, *p)
+    }
+
+    private fun doubleTap(t: StickerView) {
+        idle()
+        tap(t, centre(t))
+        tap(t, centre(t))
+        idle()
+    }
+
+    private fun centre(t: StickerView) = floatArrayOf(t.stWidth / 2f, t.stHeight / 2f).also { t.displayMatrix.mapPoints(it) }
+
+    /** Where the icon at [corner] sits once the layer is drawn. */
+    private fun icon(t: StickerView, corner: Int): FloatArray {
+        t.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        return t.icons.single { it.corner == corner }.run { floatArrayOf(x, y) }
+    }
+
+    /** [p] turned by [degrees] about [c] and moved [times] as far from it. */
+    private fun around(c: FloatArray, p: FloatArray, degrees: Float, times: Float) =
+        p.copyOf().also { Matrix().apply { setRotate(degrees, c[0], c[1]); postScale(times, times, c[0], c[1]) }.mapPoints(it) }
+
+    private fun scale(t: StickerView) = FloatArray(9).also { t.displayMatrix.getValues(it) }.let { hypot(it[0], it[3]) }
+
     @Test
     fun styleTabShowsCategoriesStylesLocksAndUnlocks() {
         val panel = a.stylePanel!!
@@ -96,8 +136,16 @@ class EditorTest {
         assertEquals("love2", panel.styles[1].heading)
         assertEquals(View.VISIBLE, row(R.id.rvStyle, 1).findViewById<View>(R.id.imgLock).visibility)
 
-        // A locked style: the dialog's video unlocks and picks it.
+        // A locked style: without a loaded video the dialog cannot show one.
         val layer = addLayer()
+        val ads = RewardedAdManager.instance
+        val ad = ads.rewardedAd
+        ads.rewardedAd = null
+        click(row(R.id.rvStyle, 1))
+        assertFalse(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnWatchVideo).isEnabled)
+        ShadowDialog.getLatestDialog().dismiss()
+        ads.rewardedAd = ad
+        // With one, the video unlocks and picks it.
         click(row(R.id.rvStyle, 1))
         val dialog = ShadowDialog.getLatestDialog()
         val video = dialog.findViewById<TextView>(R.id.btnWatchVideo)
@@ -120,6 +168,15 @@ class EditorTest {
         click(row(R.id.rvCategory, 0))
         click(row(R.id.rvStyle, 3))
         assertEquals("basic4", layer.styleConfig.name)
+    }
+
+    @Test
+    fun categoriesFileInTheConfigFolderWins() {
+        val folder = File(a.getExternalFilesDir(null), "config")
+        File(folder, "categories").writeText("""{"categories":[{"key":"party","name":"Mine","sku":"","quantity":4}]}""")
+        a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        assertEquals(listOf("Mine"), a.stylePanel!!.purchaseItems.map { it.name })
     }
 
     @Test
@@ -181,12 +238,12 @@ class EditorTest {
     @Test
     fun textPanelDoneEmptyClearBack() {
         val typo = addLayer()
-        typo.listener!!.onStickerDoubleTapped(typo)
-        idle()
+        doubleTap(typo)
         val root = a.tabEditTextContent
         val input = root.findViewById<EditText>(R.id.edtInput)
         assertTrue(root.isShown)
         assertEquals(typo.text, input.text.toString())
+        assertTrue(shadowOf(a.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
 
         click(root.findViewById(R.id.btnClearText))
         assertEquals("", input.text.toString())
@@ -206,8 +263,7 @@ class EditorTest {
         assertEquals(Color.WHITE, color(typo))
         assertTrue(typo.items.isNotEmpty())
 
-        typo.listener!!.onStickerDoubleTapped(typo)
-        idle()
+        doubleTap(typo)
         a.onBackPressed()
         assertFalse(root.isShown)
         assertFalse(a.isFinishing)
@@ -241,13 +297,73 @@ class EditorTest {
         assertFalse(picker.isShown)
 
         val bar = a.findViewById<SeekBar>(R.id.sbTransparency)
-        a.colorPanel!!.onProgressChanged(bar, 100, true)
-        assertEquals(100, typo.items[0].paint.alpha)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, bar.width / 2f, bar.height / 2f, 0))
+        }
+        assertTrue(bar.progress in 1..254)
+        assertEquals(bar.progress, typo.items[0].paint.alpha)
 
         // New text keeps the panel's colour and alpha.
         a.onResult("NEW")
-        assertEquals(100, typo.items[0].paint.alpha)
+        assertEquals(bar.progress, typo.items[0].paint.alpha)
         assertEquals(a.colorPanel!!.selectedColor and 0xFFFFFF, color(typo) and 0xFFFFFF)
+    }
+
+    @Test
+    fun gesturesOnALayer() {
+        val first = addLayer()
+        val typo = addLayer()
+        idle()
+        val c = centre(typo)
+        val s = scale(typo)
+        // the zoom icon: half as far again from the centre, a quarter turn on
+        val zoom = icon(typo, 3)
+        touch(typo, MotionEvent.ACTION_DOWN, *zoom)
+        touch(typo, MotionEvent.ACTION_MOVE, *around(c, zoom, 90f, 1.5f))
+        touch(typo, MotionEvent.ACTION_UP, *around(c, zoom, 90f, 1.5f))
+        assertEquals(1.5f * s, scale(typo), 0.01f)
+        assertEquals(90f, typo.currentAngle, 0.1f)
+        // the rotate icon: a quarter turn back, same size
+        val rotate = icon(typo, 2)
+        touch(typo, MotionEvent.ACTION_DOWN, *rotate)
+        touch(typo, MotionEvent.ACTION_MOVE, *around(c, rotate, -90f, 1f))
+        assertEquals(1.5f * s, scale(typo), 0.01f)
+        assertEquals(0f, typo.currentAngle, 0.1f)
+        assertEquals(c[0], centre(typo)[0], 0.01f)
+        assertEquals(c[1], centre(typo)[1], 0.01f)
+        // the delete icon asks first
+        idle()
+        tap(typo, icon(typo, 1))
+        click((ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        assertEquals(-1, a.layoutExport.indexOfChild(typo))
+
+        // a tap makes the other layer active; a drag moves it
+        tap(first, c)
+        assertTrue(a.activeTypo === first && first.inEditMode)
+        idle()
+        touch(first, MotionEvent.ACTION_DOWN, *c)
+        touch(first, MotionEvent.ACTION_MOVE, c[0] + 10, c[1] + 5)
+        touch(first, MotionEvent.ACTION_UP, c[0] + 10, c[1] + 5)
+        assertEquals(listOf(c[0] + 10, c[1] + 5), centre(first).toList())
+        assertFalse(a.tabEditTextContent.isShown)
+
+        // two fingers scale and turn it, snapping near a quarter turn
+        val m = centre(first)
+        fun fingers(action: Int, spacing: Float, degrees: Float) =
+            touch(first, action, *around(m, floatArrayOf(m[0] - spacing / 2, m[1]), degrees, 1f), *around(m, floatArrayOf(m[0] + spacing / 2, m[1]), degrees, 1f))
+        touch(first, MotionEvent.ACTION_DOWN, m[0] - 10, m[1])
+        fingers(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20f, 0f)
+        fingers(MotionEvent.ACTION_MOVE, 40f, 30f)
+        assertEquals(2 * s, scale(first), 0.01f)
+        assertEquals(30f, first.currentAngle, 0.1f)
+        fingers(MotionEvent.ACTION_MOVE, 40f, 84f)
+        assertEquals(90f, first.currentAngle, 0.1f)
+        fingers(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40f, 84f)
+        touch(first, MotionEvent.ACTION_UP, m[0] - 10, m[1])
+
+        // a double tap opens the text panel
+        doubleTap(first)
+        assertTrue(a.tabEditTextContent.isShown)
     }
 
     @Test
@@ -265,8 +381,22 @@ class EditorTest {
         assertEquals(w, a.layoutExport.width)
         assertEquals(w / 2, a.layoutExport.height)
         assertEquals(4f, a.imgWatermark.scaleX, 0f)
+        // no export size chosen: the picture's ratio, scale 2
+        AppState.exportWidth = -1
+        AppState.exportHeight = -1
+        UiTask(a, 1).run()
+        idle()
+        assertEquals(2f, a.scaleFactor, 0f)
+        assertEquals(w * 2 / 3, a.layoutExport.height)
 
+        // type 2: the text panel holds the first layer's text, for a new layer in the third style
+        addLayer()
+        a.onResult("FIRST")
+        idle()
         UiTask(a.stylePanel!!, 2).run()
+        idle()
+        assertTrue(a.tabEditTextContent.isShown)
+        assertEquals("FIRST", a.editTextPanel!!.inputField!!.text.toString())
         assertEquals("basic3", a.activeTypo!!.styleConfig.name)
         assertEquals("basic3", a.stylePanel!!.stickerStyle!!.name)
 

@@ -14,9 +14,9 @@ class LocalLoops private constructor() {
         useCount += if (unconfined) UNCONFINED else 1L
     }
 
-    /** Drops a use; by default the unconfined one that [incrementUseCount] (true) took. */
-    fun decrementUseCount(unconfined: Boolean = true) {
-        useCount -= if (unconfined) UNCONFINED else 1L
+    /** Drops the unconfined use that [incrementUseCount] (true) took. */
+    fun decrementUseCount() {
+        useCount -= UNCONFINED
     }
 
     fun dispatchUnconfined(task: QueuedTask) {

@@ -71,13 +71,12 @@ public final class KeyboardHeightPopup extends PopupWindow {
     }
 
     /**
-     * Shows the popup over the activity's root view, with the given background.
+     * Shows the popup over the activity's root view, with the given background (once: a showing
+     * popup stays as it is).
      */
     public final void refresh(int color) {
         setBackgroundDrawable(new ColorDrawable(color));
-        if (!isShowing()) {
-            showAtLocation(this.rootView, Gravity.NO_GRAVITY, 0, 0);
-        }
+        showAtLocation(this.rootView, Gravity.NO_GRAVITY, 0, 0);
     }
 
     /**

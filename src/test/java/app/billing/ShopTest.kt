@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.rating.PreferenceStore
 import app.rating.ShopFragment
+import collection.hostWithMedia
 import com.android.billingclient.api.BillingClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +49,13 @@ class ShopTest {
         return activity to activity.supportFragmentManager.findFragmentByTag("shop") as ShopFragment
     }
 
+    // what a save does with the watermark (shown for non-buyers only)
+    private fun watermarkOnSave(activity: MainActivity): Int {
+        hostWithMedia()
+        activity.findViewById<View>(R.id.btnDone).performClick()
+        return activity.imgWatermark.visibility
+    }
+
     private fun flag(activity: MainActivity, sku: String) =
         PreferenceStore.factory.getInstance(activity).readFlag(sku)
 
@@ -72,6 +80,7 @@ class ShopTest {
         assertTrue(view.findViewById<View>(R.id.btnBuyRemove).isEnabled)
         assertFalse(shop.skuItems[0].selected)
         assertEquals(View.VISIBLE, activity.btnShop.visibility)
+        assertEquals(View.VISIBLE, watermarkOnSave(activity))
     }
 
     @Test
@@ -111,5 +120,6 @@ class ShopTest {
         assertTrue(flag(activity, "sku_premium"))
         assertNull(activity.supportFragmentManager.findFragmentByTag("shop"))
         assertEquals(View.GONE, activity.btnShop.visibility)
+        assertEquals(View.GONE, watermarkOnSave(activity))
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config: no service is reached, so every value is the default the
 // app ships (res/xml/remote_config_defaults.xml, set by TypoApplication) or one a test puts with
-// setDefaultsAsync(Map). Missing keys read as false / 0 / "".
+// setDefaultsAsync(Map). Missing keys read as false / 0.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -62,11 +62,6 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public String getString(String key) {
-        String value = preferenceStore.getValue(key);
-        return value != null ? value : "";
-    }
-
     public long getLong(String key) {
         String value = preferenceStore.getValue(key);
         if (value == null) return 0L;
@@ -80,7 +75,7 @@ public class FirebaseRemoteConfig {
     public boolean getBoolean(String key) {
         String value = preferenceStore.getValue(key);
         if (value == null) return false;
-        String v = value.trim().toLowerCase();
-        return v.equals("1") || v.equals("true") || v.equals("yes") || v.equals("on");
+        String v = value.trim();
+        return v.equals("1") || v.equalsIgnoreCase("true");
     }
 }

@@ -34,7 +34,6 @@ public class CropImageView extends ImageView {
     public final CropOverlayView f = new CropOverlayView();
 
     private Bitmap bitmap;
-    private CropShape cropShape = CropShape.RECTANGLE;
     private OnCropImageCompleteListener listener;
 
     public CropImageView(Context context, AttributeSet attrs) {
@@ -48,8 +47,8 @@ public class CropImageView extends ImageView {
         super.setImageBitmap(bitmap);
     }
 
+    /** Only rectangles are cropped here. */
     public void setCropShape(CropShape cropShape) {
-        this.cropShape = cropShape;
     }
 
     public void setFixedAspectRatio(boolean fixed) {

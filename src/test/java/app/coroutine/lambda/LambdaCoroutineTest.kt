@@ -1,7 +1,6 @@
 package app.coroutine.lambda
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -18,32 +17,31 @@ class LambdaCoroutineTest {
 
     private fun completion(context: CoroutineContext = EmptyCoroutineContext) = Continuation<Any?>(context) { outcomes += it }
 
+    /** Both kinds over the same suspending block and receiver. */
+    private fun both(): List<Continuation<Any?>> = listOf(
+        LambdaCoroutine(completion(), EmptyCoroutineContext, suspending, "receiver"),
+        RestrictedLambdaCoroutine(completion(), suspending, "receiver")
+    )
+
     @Test
-    fun lambdaRunsOnceThenReturnsTheResumedValueThenFails() {
-        val coroutine = LambdaCoroutine(completion(), EmptyCoroutineContext, suspending, "receiver")
-        coroutine.resumeWith(Result.success(Unit))
-        assertEquals(listOf("receiver"), receivers)
-        assertTrue(outcomes.isEmpty())
-        coroutine.resumeWith(Result.success("value"))
-        assertEquals(Result.success("value"), outcomes[0])
-        coroutine.resumeWith(Result.success("again"))
-        assertTrue(outcomes[1].exceptionOrNull() is IllegalStateException)
-        assertEquals(1, receivers.size)
+    fun blockRunsOnceThenTheResumedValueIsReturnedThenACallFails() {
+        for (coroutine in both()) {
+            coroutine.resumeWith(Result.success(Unit))
+            coroutine.resumeWith(Result.success("value"))
+            coroutine.resumeWith(Result.success("again"))
+        }
+        assertEquals(listOf("receiver", "receiver"), receivers)
+        val failed = IllegalStateException::class.java
+        assertEquals(listOf("value", failed, "value", failed), outcomes.map { it.getOrElse { e -> e.javaClass } })
     }
 
     @Test
-    fun restrictedLambdaRethrowsFailures() {
+    fun failuresAreRethrownBeforeAndAfterTheBlock() {
         val error = RuntimeException("failed")
-        val suspended = RestrictedLambdaCoroutine(completion(), suspending, "receiver")
-        suspended.resumeWith(Result.success(Unit))
-        suspended.resumeWith(Result.failure(error))
-        RestrictedLambdaCoroutine(completion(), suspending, "receiver").resumeWith(Result.failure(error))
-        assertEquals(1, receivers.size)
-        assertSame(error, outcomes[0].exceptionOrNull())
-        assertSame(error, outcomes[1].exceptionOrNull())
-        val immediate = RestrictedLambdaCoroutine(completion(), { receiver, _ -> "got $receiver" }, 7)
-        immediate.resumeWith(Result.success(Unit))
-        assertEquals(Result.success("got 7"), outcomes[2])
+        both().forEach { it.resumeWith(Result.failure(error)) }
+        assertTrue(receivers.isEmpty())
+        both().forEach { it.resumeWith(Result.success(Unit)); it.resumeWith(Result.failure(error)) }
+        assertEquals(List(4) { Result.failure<Any?>(error) }, outcomes)
     }
 
     @Test(expected = IllegalArgumentException::class)

@@ -9,13 +9,13 @@ public class LoadAdError extends l3.l_2 {
     /** Test hook: error codes the next loads fail with, one per load. */
     public static final Queue<Integer> nextCodes = new ConcurrentLinkedQueue<>();
 
-    public LoadAdError(int code, String message) {
-        super(code, message);
+    public LoadAdError(int code) {
+        super(code);
     }
 
     /** The error the next load answers with, or null when it loads. */
     public static LoadAdError next() {
         Integer code = nextCodes.poll();
-        return code == null ? null : new LoadAdError(code, "Test load failure");
+        return code == null ? null : new LoadAdError(code);
     }
 }

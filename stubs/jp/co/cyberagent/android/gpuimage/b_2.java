@@ -8,12 +8,11 @@ import android.graphics.Bitmap;
 import f7.GPUImageFilter;
 
 public class b_2 {
-    public final Context context;
     public GPUImageFilter f;
     public final GPUImageRenderer b = new GPUImageRenderer();
 
     public b_2(Context context) {
-        this.context = context;
+        // no GL context to make
     }
 
     /** Requests a frame. */

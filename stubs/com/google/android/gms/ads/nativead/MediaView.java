@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
-    private a4.b_2.MediaContent mediaContent;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -17,10 +15,5 @@ public class MediaView extends FrameLayout {
     }
 
     public void setMediaContent(a4.b_2.MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
-    }
-
-    public a4.b_2.MediaContent getMediaContent() {
-        return mediaContent;
     }
 }

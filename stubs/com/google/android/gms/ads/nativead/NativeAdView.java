@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (NativeAdView): the frame of a native ad; it holds the asset views and the bound ad.
+// Stand-in for Google Mobile Ads (NativeAdView): the frame of a native ad; it holds the asset views.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import a4.b_2;
 public class NativeAdView extends FrameLayout {
     private MediaView mediaView;
     private View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView;
-    private b_2 nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -37,10 +36,5 @@ public class NativeAdView extends FrameLayout {
     public void setStarRatingView(View v) { starRatingView = v; }
 
     public void setNativeAd(b_2 nativeAd) {
-        this.nativeAd = nativeAd;
-    }
-
-    public b_2 getNativeAd() {
-        return nativeAd;
     }
 }

@@ -7,6 +7,6 @@ import l3.g_2;
 
 public class zzcfb {
     public static g_2 zzc(Context context, int width, int maxHeight, int orientation) {
-        return new g_2(width, maxHeight);
+        return new g_2();
     }
 }

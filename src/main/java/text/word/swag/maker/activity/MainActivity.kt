@@ -45,6 +45,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import media.MediaHelper
+import media.ProgressRefresher
 import ui.ColorPickerPanel
 import ui.FilterPanel
 import panel.StylePanel
@@ -327,6 +328,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
 
         imagePath?.apply {
             sourceBitmap = MediaHelper.instance.decodeSampledBitmap(this@MainActivity, this, false)
+            // The export area takes the picture's width:height ratio.
+            sourceBitmap?.let { layoutExport.setLayoutRatio(it.width.toFloat() / it.height) }
             imgTransparent.visibility = View.GONE
             tabFilter.isEnabled = true
 
@@ -400,6 +403,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
             val rewardedAdManager = RewardedAdManager.instance
             rewardedAdManager.interval = 30L
             rewardedAdManager.loadAd(this)
+
+            // The loading view shown while saving carries today's tip and the native ad.
+            layoutLoading.post(ProgressRefresher(layoutLoading as FrameLayout))
         }
         else {
             layoutAds.removeAllViews()
