@@ -23,7 +23,8 @@ class SkuDetailsCallback(
         }
         skuDetailsList?.filter { it.sku in productIds }?.forEach {
             helper.productDetails[it.sku] = it
-            skuDetails.add(SkuInfo(it.sku, it.price))
+            // Without a price the buy button keeps its default text.
+            if (it.price != null) skuDetails.add(SkuInfo(it.sku, it.price))
         }
         listener.onSkuDetailsResponse(skuDetails)
     }

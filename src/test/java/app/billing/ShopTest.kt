@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import ads.BannerAdManager
 import text.word.swag.maker.R
@@ -77,6 +78,8 @@ class ShopTest {
         idle()
 
         for (sku in shop.productIds) assertFalse(sku, flag(activity, sku))
+        // each buy started a purchase flow, which the unpaid store answered as not paid
+        assertEquals(3, ShadowLog.getLogsForTag("BillingHelper").count { it.msg.startsWith("Billing error 1:") })
         assertTrue(view.findViewById<View>(R.id.btnBuyRemove).isEnabled)
         assertFalse(shop.skuItems[0].selected)
         assertEquals(View.VISIBLE, activity.btnShop.visibility)

@@ -1,6 +1,6 @@
 // Stand-in for the Play Billing library (BillingClient). No store is reached, so everything answers UNPAID: the
-// connection succeeds, no product has price details, and a purchase flow ends with the user not
-// paying. Answers come on the main looper, as from the store's service.
+// connection succeeds, each asked product has details without a price, and a purchase flow ends
+// with the user not paying. Answers come on the main looper, as from the store's service.
 // Test hook: markPurchased(sku) records a product as bought, and every connected client hears of
 // it as a new purchase; clearPurchases() forgets them all, and the clients connected so far.
 package com.android.billingclient.api;
@@ -70,7 +70,11 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
-        handler.post(() -> listener.onSkuDetailsResponse(ok(), new ArrayList<>()));
+        handler.post(() -> {
+            List<SkuDetails> details = new ArrayList<>();
+            for (String sku : params.skus) details.add(new SkuDetails(sku, null));
+            listener.onSkuDetailsResponse(ok(), details);
+        });
     }
 
     public void queryPurchasesAsync(String skuType, final PurchasesResponseListener listener) {

@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing library (SkuDetails): a product's id and its price text. The stand-in store gives none.
+// Stand-in for the Play Billing library (SkuDetails): a product's id and its price text (null: the stand-in store gives no price).
 package com.android.billingclient.api;
 
 public class SkuDetails {
