@@ -127,11 +127,21 @@ class SaveFilterTest {
         assertEquals(View.GONE, a.layoutLoading.visibility)
         shadowOf(a).nextStartedActivity // the system's permission screen
         shadowOf(app).grantPermissions(write)
+        a.btnAdd.performClick()
+        idle()
         val file = save(a)
         assertTrue(file.name.matches(Regex("TS_\\d+\\.png")))
         val png = bounds(file)
         assertEquals(listOf("image/png", a.layoutExport.width, a.layoutExport.height),
             listOf(png.outMimeType, png.outWidth, png.outHeight))
+        // a transparent background, the text layer in the middle, a non-buyer's watermark in its corner
+        val b = BitmapFactory.decodeFile(file.path)
+        fun opaque(x0: Int, y0: Int, x1: Int, y1: Int) = (x0 until x1).any { x -> (y0 until y1).any { y -> Color.alpha(b.getPixel(x, y)) > 0 } }
+        val w = b.width
+        val h = b.height
+        assertFalse(opaque(0, 0, w / 4, h / 4))
+        assertTrue(opaque(w / 4, h / 3, 3 * w / 4, 2 * h / 3))
+        assertTrue(opaque(3 * w / 4, 7 * h / 8, w, h))
     }
 
     @Test

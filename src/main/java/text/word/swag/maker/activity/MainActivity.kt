@@ -344,7 +344,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
                 setupCanvas(finalLayoutParams.width, finalLayoutParams.height)
             }
         } ?: kotlin.run {
-            imgWatermark.visibility = View.GONE
+            imgWatermark.visibility = View.INVISIBLE
             imgTransparent.visibility = View.VISIBLE
             gpuImageView.visibility = View.INVISIBLE
             tabFilter.isEnabled = false
