@@ -35,7 +35,7 @@ object MediaHelper {
             if (position == last) {
                 val nextIdx = last + 1
                 recyclerView.smoothScrollToPosition(nextIdx)
-            } else if (position == first && first > 1) {
+            } else if (position == first && first > 0) {
                 val nextIdx = first - 1
                 recyclerView.smoothScrollToPosition(nextIdx)
             }

@@ -5,14 +5,13 @@ import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
 import android.graphics.PorterDuff
 import android.os.Build
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import ads.NativeAdContainer
 import ads.NativeAdManager
+import ads.NativeAdViewHolder
 import app.AppContainer
 import preferences.PreferenceStore
 import text.word.swag.maker.R
@@ -20,7 +19,7 @@ import androidx.core.content.ContextCompat
 
 /**
  * Shows the progress view and refreshes a native ad in layout, then reposts itself every 600 ms on
- * the main looper.
+ * layout while it is in a window.
  */
 class ProgressRefresher(val layout: FrameLayout) : Runnable {
 
@@ -83,7 +82,8 @@ class ProgressRefresher(val layout: FrameLayout) : Runnable {
     override fun run() {
         //Load Native ad here
 
-        helper.attachProgressView(layout)
+        // A native ad bound in layout takes the progress view's place and stays.
+        if (layout.tag !is NativeAdViewHolder) helper.attachProgressView(layout)
 
         val context = layout.context
 
@@ -115,10 +115,8 @@ class ProgressRefresher(val layout: FrameLayout) : Runnable {
             }
         }
 
-        // Each run schedules the next one 600 ms later, using a new main-thread Handler every
-        // time.
-        Handler(Looper.getMainLooper()).postDelayed({
-            run()
-        }, 600)
+        // Each run schedules the next one 600 ms later on layout, so layout.removeCallbacks(this)
+        // stops it, and it stops by itself once layout leaves the window.
+        layout.postDelayed(this, 600)
     }
 }

@@ -42,7 +42,7 @@ class CategoryLoadTask(inputList: ArrayList<PurchaseItem>) : AsyncTask<Activity,
             }
 
             val gson = Gson()
-            val response = gson.fromJson(InputStreamReader(inputStream), CategoryResponse::class.java)
+            val response = InputStreamReader(inputStream).use { gson.fromJson(it, CategoryResponse::class.java) }
             // An empty category list still counts as success. Index 0 of the combined list is
             // marked purchased, which is the first loaded category only if the list started empty.
             if (!response.categories.isEmpty()) {

@@ -47,8 +47,12 @@ class SaveBitmapToFile {
             var imageUri: Uri? = null
             if (isOverwrite) {
                 val imageFile = File(fileName)
-                out =
+                // A missing folder or an unwritable path leaves out null: a failure is reported.
+                out = try {
                     FileOutputStream(imageFile)
+                } catch (e: FileNotFoundException) {
+                    null
+                }
                 imageUri = Uri.fromFile(imageFile)
             } else {
                 // From Q on, the image goes through MediaStore under Pictures/TypoStyle. Before Q
@@ -80,8 +84,11 @@ class SaveBitmapToFile {
                 } else {
                     val imageDirectory =
                         MediaHelper.instance.getSaveDirectory(context)
-                    out =
+                    out = try {
                         FileOutputStream(imageDirectory.absolutePath + File.separator + fileName)
+                    } catch (e: FileNotFoundException) {
+                        null
+                    }
                     val imageFile = File(
                         MediaHelper.instance.getSaveDirectory(
                             context
@@ -91,13 +98,14 @@ class SaveBitmapToFile {
                 }
             }
 
+            var written = false
             if (out != null) {
                 try {
                     // Quality 100 is passed for both formats. PNG is lossless and ignores it.
                     if (isPng) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                        written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                     } else {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                        written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                     }
                 } catch (e: FileNotFoundException) {
 
@@ -105,8 +113,8 @@ class SaveBitmapToFile {
                     out.close()
                 }
             }
-            // Whether success or failure is reported depends only on whether a Uri was obtained.
-            uri = imageUri
+            // Success is reported only with a Uri and a complete write.
+            uri = if (written) imageUri else null
 
             withContext(Dispatchers.Main) {
                 val done = System.currentTimeMillis()

@@ -69,8 +69,9 @@ class FilterPanel(private val activity: MainActivity, view: View) : FilterSelect
 
     }
 
+    // Each card is handed to the main thread, which adds it to the adapter's list.
     @SuppressLint("StaticFieldLeak")
-    private inner class LoadFiltersTask : AsyncTask<Bitmap, Int, Void?>() {
+    private inner class LoadFiltersTask : AsyncTask<Bitmap, ImageCard, Void?>() {
         private lateinit var filterGroup: d_2
         private lateinit var lookupFilter: e_2
         override fun doInBackground(vararg bitmap: Bitmap): Void? {
@@ -80,15 +81,13 @@ class FilterPanel(private val activity: MainActivity, view: View) : FilterSelect
             image.image = originalFilter
             image.title = "Normal"
             image.loaded = true
-            filters.add(image)
-            publishProgress(0)
+            publishProgress(image)
             var i = 1
             while (i < 21) {
                 val card = ImageCard()
                 val gpuImage = b_2(activity)
                 try {
-                    val stream = activity.assets.open("app/filter/F$i.png")
-                    val image1: Bitmap = BitmapFactory.decodeStream(stream)
+                    val image1: Bitmap = activity.assets.open("app/filter/F$i.png").use { BitmapFactory.decodeStream(it) }
                     lookupFilter.k(1f)
                     lookupFilter.j(image1)
                     filterGroup.l()
@@ -100,9 +99,8 @@ class FilterPanel(private val activity: MainActivity, view: View) : FilterSelect
 
                     card.image = result
                     card.title = "F$i"
-                    publishProgress(i)
+                    publishProgress(card)
 
-                    filters.add(card)
                     i++
                     continue
                 } catch (e: IOException) {
@@ -126,8 +124,9 @@ class FilterPanel(private val activity: MainActivity, view: View) : FilterSelect
             filterGroup.j(lookupFilter)
         }
 
-        override fun onProgressUpdate(vararg progress: Int?) {
+        override fun onProgressUpdate(vararg progress: ImageCard) {
             super.onProgressUpdate(*progress)
+            filters.addAll(progress)
             filterAdapter.notifyDataSetChanged()
         }
     }

@@ -90,13 +90,23 @@ class AdsTest {
         assertTrue(activity.findViewById<FrameLayout>(R.id.layoutForAds).getChildAt(0) is NativeAdView)
 
         // the editor's loading view: adnative_interval = 60 s, so it keeps today's tip until the ad may be bound again
-        val frame = Robolectric.buildActivity(MainActivity::class.java).setup().get().layoutLoading as FrameLayout
+        val editor = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val frame = editor.get().layoutLoading as FrameLayout
         shadowOf(getMainLooper()).idle()
         assertEquals("Tip: double-tap a text layer to change its words.",
             frame.findViewById<TextView>(R.id.tv_loading).text.toString())
         manager.lastRefreshTime -= 60
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600))
         assertTrue(frame.getChildAt(0) is NativeAdView)
+        // the bound ad stays on the next refreshes; they end with the editor
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200))
+        assertTrue(frame.getChildAt(0) is NativeAdView)
+        editor.pause().stop().destroy()
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600))
+        frame.removeAllViews()
+        frame.tag = null
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200))
+        assertEquals(0, frame.childCount)
     }
 
     @Test

@@ -196,9 +196,21 @@ class AlbumCropTest {
         val asset = app.assets.open("background/7.jpg").use { it.readBytes() }
         assertEquals(File(app.filesDir, "cropped.jpg").absolutePath, AppState.imagePath)
         assertArrayEquals(asset, File(AppState.imagePath!!).readBytes())
-        // A file is used where it is
+        // A file is used where it is; a crop after coming back leaves it as it was
         val file = picture(30, 10)
-        crop(file, false).findViewById<View>(R.id.btnSkip).performClick()
+        val fileCrop = crop(file, false)
+        fileCrop.findViewById<View>(R.id.btnSkip).performClick()
         assertEquals(file, AppState.imagePath)
+        shadowOf(fileCrop).nextStartedActivity
+        val original = File(file).readBytes()
+        fileCrop.findViewById<View>(R.id.btnCrop).performClick()
+        await { shadowOf(fileCrop).nextStartedActivity }
+        assertArrayEquals(original, File(file).readBytes())
+        assertEquals(File(app.filesDir, "cropped.jpg").absolutePath, AppState.imagePath)
+        // where the file cannot be written the save fails with a toast
+        File(app.filesDir, "cropped.jpg").apply { delete(); mkdir() }
+        fileCrop.findViewById<View>(R.id.btnCrop).performClick()
+        assertEquals(app.getString(R.string.save_failed), await { ShadowToast.getTextOfLatestToast() })
+        assertEquals(View.GONE, fileCrop.findViewById<View>(R.id.layoutLoading).visibility)
     }
 }

@@ -100,7 +100,13 @@ class CollectionTest {
     fun deleteRemovesTheTwoSelectedFiles() {
         val uris = saved(3)
         val files = uris.map { File(dataOf(it)!!) }
-        val c = open()
+        // the grid's list changes on the main thread only, where the grid is told of it
+        val controller = Robolectric.buildActivity(CollectionActivity::class.java).create()
+        val c = controller.get()
+        Thread.sleep(500)
+        assertEquals(0, c.galleryItems.size)
+        controller.start().resume().visible()
+        waitUntil { c.findViewById<RecyclerView>(R.id.rvGallery).childCount > 0 }
         assertEquals(uris.reversed(), c.galleryItems.map { it.uri })
         item(c, 0).performClick()
         item(c, 1).performLongClick()

@@ -83,9 +83,13 @@ class SaveFilterTest {
     fun filterTabListsNormalAndF1ToF20AndAppliesTheChosen() {
         val a = editor(true)
         assertTrue(a.tabFilter.isEnabled)
+        val list = a.findViewById<RecyclerView>(R.id.rvFilter)
+        // the filters are made on a worker thread; the list the adapter reads changes on the main thread only
+        var listedBeforeMain = -1
+        ShadowPausedAsyncTask.overrideExecutor { Thread(it).apply { start(); join() }; listedBeforeMain = list.adapter!!.itemCount }
         a.tabFilter.performClick()
         idle()
-        val list = a.findViewById<RecyclerView>(R.id.rvFilter)
+        assertEquals(0, listedBeforeMain)
         fun row(p: Int): View {
             list.scrollToPosition(p)
             idle()

@@ -44,6 +44,7 @@ import state.AppState
 import sticker.ui.StickerView
 import text.word.swag.maker.R
 import text.word.swag.maker.activity.MainActivity
+import text.word.swag.maker.customview.colorpicker.ColorPickerValue
 import u1.UiTask
 import java.io.File
 import java.time.Duration
@@ -293,6 +294,10 @@ class EditorTest {
         val hex = a.findViewById<TextView>(R.id.tvHexCode).text.toString()
         assertEquals(String.format("#%06X", 0xFFFFFF and color(typo)), hex)
         assertTrue(color(typo) != Color.parseColor("#CD0000"))
+        // the value bar's middle, below its top padding, is value 0.5
+        val valueBar = a.findViewById<ColorPickerValue>(R.id.colorPickerV)
+        valueBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, valueBar.padding + 1f, valueBar.height / 2f, 0))
+        assertEquals(0.5f, valueBar.getValue(), 0.01f)
         click(a.findViewById<View>(R.id.tabColorContent).findViewById(R.id.btnDone))
         assertFalse(picker.isShown)
 
@@ -331,9 +336,14 @@ class EditorTest {
         assertEquals(0f, typo.currentAngle, 0.1f)
         assertEquals(c[0], centre(typo)[0], 0.01f)
         assertEquals(c[1], centre(typo)[1], 0.01f)
-        // the delete icon asks first
+        // the delete icon does nothing while the layer is not in edit mode, then asks first
         idle()
-        tap(typo, icon(typo, 1))
+        val delete = icon(typo, 1)
+        click(a.layoutContainer)
+        tap(typo, delete)
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        typo.setInEditMode(true)
+        tap(typo, delete)
         click((ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         assertEquals(-1, a.layoutExport.indexOfChild(typo))
 

@@ -96,6 +96,15 @@ class StickerRulesTest {
             view.buildItems()
             assertEquals("mode $mode", rotations, view.items.map { it.rotation })
         }
+        // with a speaker, mode 1 turns the first line after it; a single line has no speaker
+        for ((decoration, lines, rotations) in listOf(Triple(1, listOf("L1", "L2", "L3"), listOf(0f, -90f, 7f, 0f)),
+                Triple(1, listOf("ONLY"), listOf(0f, 7f)), Triple(0, listOf("ONLY"), listOf(7f)))) {
+            view.styleConfig = style(StickerStyle.Config(decoration = decoration, speaker = 1,
+                rotation = StickerStyle.Rotation(1, 7f), fonts = listOf("DejaVuSansMono-Bold.ttf")))
+            view.lines.apply { clear(); addAll(lines) }
+            view.buildItems()
+            assertEquals("$decoration $lines", rotations, view.items.map { it.rotation })
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -161,7 +162,7 @@ public  final class StickerView extends View {
                         // the divider is drawn as a thick line across the item
                         Path path = new Path();
                         path.moveTo(item.x, item.y + item.height / 2);
-                        path.lineTo(item.width, item.y + item.height / 2);
+                        path.lineTo(item.x + item.width, item.y + item.height / 2);
                         // This permanently switches the item's paint to a thick stroke as tall as
                         // the item. The divider has no text, so only this path draws it.
                         item.paint.setStyle(Paint.Style.STROKE);
@@ -417,10 +418,10 @@ public  final class StickerView extends View {
 
         if (styleConfig.getConfig().getDecoration() == 1) {
             TextItem lastItem = new TextItem();
-            try {
+            try (InputStream stream = getContext().getAssets().open("style/" + styleConfig.getName() + "d.png")) {
                 // If the asset cannot be opened, no decoration item is added and the layout
                 // continues without it.
-                lastItem.drawable = Drawable.createFromStream(getContext().getAssets().open("style/" + styleConfig.getName() + "d.png"), null);
+                lastItem.drawable = Drawable.createFromStream(stream, null);
                 int rectWidth, rectHeight;
                 // Layout 0 uses the full rect. Layout 1 uses a square the size of the height, any
                 // other layout a square the size of the width.
@@ -447,7 +448,8 @@ public  final class StickerView extends View {
         int width = (int) (Math.ceil(1 * borderRect.width()) * styleConfig.getConfig().getWidthRatio());
         int widthDif = (int) ((Math.ceil(1 * borderRect.width()) * (1 - styleConfig.getConfig().getWidthRatio())));
 
-        boolean hasSpeaker = styleConfig.getConfig().getSpeaker() == 1;
+        // A single line gets no speaker item.
+        boolean hasSpeaker = styleConfig.getConfig().getSpeaker() == 1 && lines.size() > 1;
 
         if (lines.size() > 1) {
             float speakerOffset = 0;
@@ -638,9 +640,9 @@ public  final class StickerView extends View {
             case 0:
                 break;
             case 1:
-                // Index 0 is the speaker when there is one. Otherwise the drawable check moves
-                // past a decoration at index 0 to the first text line.
-                if (items.get(hasSpeaker ? 1 : 0).drawable == null) {
+                // Index 0 is the decoration when there is one, then comes the speaker when there
+                // is one; the first text line follows them.
+                if (items.get(0).drawable == null) {
                     items.get(hasSpeaker ? 1 : 0).rotation = styleConfig.getConfig().getRotation().getAngle();
                 } else
                     items.get(hasSpeaker ? 2 : 1).rotation = styleConfig.getConfig().getRotation().getAngle();
@@ -940,6 +942,10 @@ public  final class StickerView extends View {
     @Nullable
     public final StickerIcon findTouchedIcon() {
         StickerIcon foundedIcon = null;
+        // Icons act only where onDraw shows them.
+        if (!inEditMode || !iconsVisible) {
+            return null;
+        }
         Iterator iterator = this.icons.iterator();
 
         while (iterator.hasNext()) {

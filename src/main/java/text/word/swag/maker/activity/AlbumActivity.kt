@@ -119,11 +119,14 @@ class AlbumActivity : AppCompatActivity(), View.OnClickListener, BackgroundAdapt
                         // anyway.
                         val inputStream = contentResolver.openInputStream(it)
                         val outputStream = FileOutputStream(tempFile)
-                        if (inputStream != null) {
-                            FileUtils.copy(inputStream, outputStream)
+                        try {
+                            if (inputStream != null) {
+                                FileUtils.copy(inputStream, outputStream)
+                            }
+                        } finally {
+                            outputStream.close()
+                            inputStream?.close()
                         }
-                        outputStream.close()
-                        inputStream?.close()
                         openCrop(
                             tempFile.absolutePath,
                             false

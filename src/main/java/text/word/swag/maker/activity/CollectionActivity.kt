@@ -186,9 +186,9 @@ class CollectionActivity : AppCompatActivity(), View.OnClickListener, LoadListen
         val startMillis = System.currentTimeMillis()
         // Reads the saved images off the main thread, then reports back on the main thread
         CoroutineScope(Dispatchers.Default).launch {
-            // This is the same list the adapter was built with, so items added here show up after
-            // the notifyDataSetChanged call on the main thread.
-            val selections = galleryItems
+            // Built apart from the adapter's list, which changes on the main thread only, just
+            // before the notifyDataSetChanged call.
+            val selections = ArrayList<UriSelection>()
             val uris = ArrayList<Uri>()
             val filePath = MediaHelper.instance.getSaveDirectory(this@CollectionActivity).absolutePath
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -248,6 +248,7 @@ class CollectionActivity : AppCompatActivity(), View.OnClickListener, LoadListen
             }
             withContext(Dispatchers.Main) {
                 val endMillis = System.currentTimeMillis()
+                galleryItems.addAll(selections)
                 // An empty directory is reported through the failure path, so the user sees the
                 // "cannot load" toast instead of an empty grid.
                 if (galleryItems.size > 0) onLoadSucceeded() else onLoadFailed()
@@ -358,8 +359,12 @@ class CollectionActivity : AppCompatActivity(), View.OnClickListener, LoadListen
             }
             R.id.btnShare -> {
                 if (selectedPath != "") {
-                    val file = File(selectedPath)
+                    // selectedPath is a uri string: a content uri from Q on, a file uri before
+                    val file = File(Uri.parse(selectedPath).path!!)
                     val shareIntent = Intent()
+                    // Action and type come first: the receivers are looked up by them below.
+                    shareIntent.action = Intent.ACTION_SEND
+                    shareIntent.type = "image/*"
                     val photoURI: Uri
                     // From Q on the path is already a MediaStore content uri: it is sent as it is
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -387,9 +392,7 @@ class CollectionActivity : AppCompatActivity(), View.OnClickListener, LoadListen
                             )
                         }
                     }
-                    shareIntent.action = Intent.ACTION_SEND
                     shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI)
-                    shareIntent.type = "image/*"
                     startActivity(shareIntent)
                 }
             }

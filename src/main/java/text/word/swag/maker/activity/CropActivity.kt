@@ -247,6 +247,9 @@ class CropActivity : AppCompatActivity(), View.OnClickListener, AspectRatioAdapt
     {
         if (result.b == null)
         {
+            // A skip may have pointed croppedPath at the user's own picture: a crop never writes
+            // over it.
+            AppState.croppedPath = File(filesDir, "cropped.jpg").absolutePath
             val saver = SaveBitmapToFile()
             saver.listener = SaveCallback(this)
             saver.saveBitmapFile(AppState.croppedPath!!, applicationContext, result.a, false, true)

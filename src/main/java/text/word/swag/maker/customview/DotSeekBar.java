@@ -46,7 +46,8 @@ public class DotSeekBar extends AppCompatSeekBar {
         // Progress covered by each dot, e.g. max 100 over 25 dots = 4.
         float progAtDot = getMax() / dots;
 
-        float h = (getHeight() + getPaddingTop() + getPaddingBottom()) * .5f;
+        // Centre of the content area: paddingTop + (height - paddingTop - paddingBottom) / 2.
+        float h = (getHeight() + getPaddingTop() - getPaddingBottom()) * .5f;
 
         for(int i = 0; i < dots; i++) {
             dotRect.set((dotGap*i)+left-3, h-3, (dotGap*i)+left+3, h+3);

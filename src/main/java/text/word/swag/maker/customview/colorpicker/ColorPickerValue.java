@@ -85,7 +85,7 @@ public class ColorPickerValue extends View {
             // The arrow tip sits arrowSize left of the right inner edge and points left.
             float x = (getWidth() - padding * 2) - arrowSize;
             float y = padding + h * r;
-            float height = (float) (arrowSize * Math.sin(12) / Math.sin(78));
+            float height = (float) (arrowSize * Math.sin(Math.toRadians(12)) / Math.sin(Math.toRadians(78)));
 
             arrowPath.reset();
             arrowPath.moveTo(x, y);
@@ -119,8 +119,9 @@ public class ColorPickerValue extends View {
                 // Touches count only inside the bar plus the arrow's width.
                 if(x >= padding && x <= padding + halfWidth * 2 + arrowSize) {
                     int h = getHeight() - padding * 2;
-                    // The ratio is clamped to 0..1 before it becomes the value.
-                    float r = (float) y / h;
+                    // The ratio is measured from the bar's top edge and clamped to 0..1 before it
+                    // becomes the value.
+                    float r = (float) (y - padding) / h;
 
                     if (r < 0) r = 0;
                     if (r > 1) r = 1;
@@ -174,6 +175,7 @@ public class ColorPickerValue extends View {
         halfWidth = (w - padding * 2 - padding) /2;
 
         rect.set(padding, padding, halfWidth * 2, h - padding);
+        rectPath.reset();
         rectPath.addRect(rect, Path.Direction.CW);
 
         // Initial gradient runs diagonally from black to the current color. ColorPickerHS replaces
