@@ -1,25 +1,25 @@
 package common
 
-import icon.ZoomIconHandler
+import icon.LazyMarkers
 import java.io.Serializable
 
 class SynchronizedLazyImpl<out T>(initializer: () -> T) : Serializable {
     private var initializer: (() -> T)? = initializer
-    @Volatile private var _value: Any? = ZoomIconHandler.UNINITIALIZED
+    @Volatile private var _value: Any? = LazyMarkers.UNINITIALIZED
 
     private val lock = this
 
     val value: T
         get() {
             val _v1 = _value
-            if (_v1 !== ZoomIconHandler.UNINITIALIZED) {
+            if (_v1 !== LazyMarkers.UNINITIALIZED) {
                 @Suppress("UNCHECKED_CAST")
                 return _v1 as T
             }
 
             return synchronized(lock) {
                 val _v2 = _value
-                if (_v2 !== ZoomIconHandler.UNINITIALIZED) {
+                if (_v2 !== LazyMarkers.UNINITIALIZED) {
                     @Suppress("UNCHECKED_CAST") (_v2 as T)
                 } else {
                     val typedValue = initializer!!()
@@ -30,5 +30,5 @@ class SynchronizedLazyImpl<out T>(initializer: () -> T) : Serializable {
             }
         }
 
-    override fun toString(): String = if (_value !== ZoomIconHandler.UNINITIALIZED) value.toString() else "Lazy value not initialized yet."
+    override fun toString(): String = if (_value !== LazyMarkers.UNINITIALIZED) value.toString() else "Lazy value not initialized yet."
 }

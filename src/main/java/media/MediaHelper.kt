@@ -29,8 +29,7 @@ object MediaHelper {
             val lm = recyclerView.layoutManager as LinearLayoutManager
             val last = lm.findLastCompletelyVisibleItemPosition()
 
-            val lm2 = recyclerView.layoutManager as LinearLayoutManager
-            val first = lm2.findFirstCompletelyVisibleItemPosition()
+            val first = lm.findFirstCompletelyVisibleItemPosition()
 
             if (position == last) {
                 val nextIdx = last + 1

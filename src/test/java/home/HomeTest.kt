@@ -21,7 +21,7 @@ import app.dialog.CheckUpdateCoroutine
 import app.rating.PreferenceStore
 import app.rating.RatingDialog
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import handler.ZoomIconHandler
+import handler.TaskLauncher
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.*
@@ -139,7 +139,7 @@ class HomeTest {
         latestVersion(StartActivity.appVersion)
         val ads = start.findViewById<FrameLayout>(R.id.layoutForAds)
         ads.addView(View(start))
-        ZoomIconHandler.launchTask(Dispatchers.IO, CheckUpdateCoroutine(start, null))
+        TaskLauncher.launchTask(Dispatchers.IO, CheckUpdateCoroutine(start, null))
         until { ads.childCount == 0 }
         assertFalse(AppState.updateAvailable)
         assertNull(ShadowDialog.getLatestDialog())

@@ -22,8 +22,8 @@ import app.io.CloseableUtils
 import app.measurement.MeasurementFlags
 import app.measurement.ValueSupplier
 
-import app.style.StickerStyle
-import app.style.TextItem
+import app.style.ItemEventListener
+import app.style.StartableItem
 
 import app.support.Marker
 
@@ -36,7 +36,7 @@ import com.google.android.gms.internal.measurement.zznq
 import java.lang.reflect.Array as ReflectArray
 import java.util.Arrays
 
-open class CoroutineUtils : LoadListener, StickerStyle, zzcfk, ValueSupplier {
+open class CoroutineUtils : LoadListener, ItemEventListener, zzcfk, ValueSupplier {
 
     companion object {
 
@@ -325,12 +325,12 @@ open class CoroutineUtils : LoadListener, StickerStyle, zzcfk, ValueSupplier {
         }
     }
 
-    override fun onDisposed(item: TextItem) {
+    override fun onDisposed(item: StartableItem) {
         // A disposed item is started again.
         item.start()
     }
 
-    override fun onAdEvent(item: TextItem) {
+    override fun onAdEvent(item: StartableItem) {
     }
 
     override fun onLoadStarted() {

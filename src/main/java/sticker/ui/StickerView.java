@@ -114,7 +114,7 @@ public  final class StickerView extends View {
         zoomIcon.touchListener = new zoom.ZoomIconHandler();
         Drawable ic_st_rotate = ContextCompat.getDrawable(getContext(), R.drawable.ic_st_rotate);
         StickerIcon rotateIcon = new StickerIcon(ic_st_rotate, 2, 1.0F);
-        rotateIcon.touchListener = new rotate.FileUtils();
+        rotateIcon.touchListener = new rotate.RotateIconHandler();
         icons.clear();
         icons.add(deleteIcon);
         icons.add(zoomIcon);

@@ -59,7 +59,7 @@ import task.SaveBitmapToFile
 import task.SaveListener
 import text.word.swag.maker.R
 import text.word.swag.maker.export.ExportLayout
-import rotate.FileUtils
+import rotate.RotateIconHandler
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import java.io.File
@@ -630,7 +630,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
             zoomIcon.touchListener = ZoomIconHandler()
 
             val rotateIcon = StickerIcon(ContextCompat.getDrawable(this@MainActivity, R.drawable.ic_st_rotate), 2, scaleFactor)
-            rotateIcon.touchListener = FileUtils()
+            rotateIcon.touchListener = RotateIconHandler()
 
             delIcon.iconSize *= scaleFactor
             zoomIcon.iconSize *= scaleFactor

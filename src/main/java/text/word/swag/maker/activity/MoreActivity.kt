@@ -14,7 +14,7 @@ import app.adapter.ItemListener
 import app.dialog.LoadAppsCoroutine
 import app.model.StringSet
 import app.rating.AboutDialog
-import handler.ZoomIconHandler
+import handler.TaskLauncher
 import util.FileUtils
 import androidx.appcompat.app.AppCompatActivity
 import task.LoadListener
@@ -74,7 +74,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener, ItemListener, Lo
         val timeStart = System.currentTimeMillis()
         // The spinner stays up until onLoadSucceeded or onLoadFailed hides it.
         loadingView?.visibility = View.VISIBLE
-        ZoomIconHandler.launchTask(
+        TaskLauncher.launchTask(
             FileUtils.dispatcherContext(Dispatchers.IO),
             LoadAppsCoroutine(this, timeStart, null)
         )

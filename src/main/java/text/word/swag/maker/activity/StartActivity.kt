@@ -1,6 +1,6 @@
 package text.word.swag.maker.activity
 
-import handler.ZoomIconHandler
+import handler.TaskLauncher
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -163,7 +163,7 @@ class StartActivity : AppCompatActivity(), View.OnClickListener, LoadListener
         // The update check runs only when some network is active.
         if (cm.activeNetworkInfo != null)
         {
-            ZoomIconHandler.launchTask(
+            TaskLauncher.launchTask(
                 FileUtils.dispatcherContext(Dispatchers.IO),
                 CheckUpdateCoroutine(this, null)
             )

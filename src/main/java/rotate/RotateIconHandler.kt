@@ -8,7 +8,7 @@ import sticker.ui.StickerView
  * Rotate icon: dragging it turns the layer about its centre by the angle the finger sweeps
  * around that centre. StickerView has set pivot, startAngle and startMatrix on the down.
  */
-class FileUtils : IconTouchListener {
+class RotateIconHandler : IconTouchListener {
     override fun onActionDown(view: StickerView, event: MotionEvent) {
         // the view records the start of the gesture itself
     }

@@ -3,6 +3,6 @@ package icon
 /**
  * Holds the marker a lazy value keeps until its initializer has run.
  */
-object ZoomIconHandler {
+object LazyMarkers {
     @JvmField val UNINITIALIZED: Any = Any()
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Starts the app's background tasks, each a coroutine body written on LambdaContinuation.
  */
-object ZoomIconHandler {
+object TaskLauncher {
 
     // Launches block in a scope on context: a copy of block, made with this coroutine as its
     // completion, runs on the context's dispatcher and the launch ends when it does.
