@@ -66,9 +66,9 @@ class ColorPickerPanel(private val activity: MainActivity, view: View) : ColorSe
     override fun onItemSelected(position: Int) {
         if (position > -1) {
             if (position == 0) {
-                val a = AnimationUtils.loadAnimation(activity, R.anim.in_from_bottom)
+                val animation = AnimationUtils.loadAnimation(activity, R.anim.in_from_bottom)
                 colorPickerTab.visibility = View.VISIBLE
-                colorPickerTab.startAnimation(a)
+                colorPickerTab.startAnimation(animation)
             } else {
                 val size = colorItems.size
                 for (i in 1 until size) {
@@ -90,9 +90,9 @@ class ColorPickerPanel(private val activity: MainActivity, view: View) : ColorSe
     }
 
     fun hidePanel() {
-        val a = AnimationUtils.loadAnimation(activity, R.anim.out_to_bottom)
+        val animation = AnimationUtils.loadAnimation(activity, R.anim.out_to_bottom)
         colorPickerTab.visibility = View.GONE
-        colorPickerTab.startAnimation(a)
+        colorPickerTab.startAnimation(animation)
     }
 
     override fun onClick(v: View) {

@@ -57,11 +57,11 @@ class TextInputPanel(val activity: MainActivity, view: View) : View.OnClickListe
 
     override fun onItemLongClick(tag: String, position: Int) {
         if (tag == suggestionAdapter?.javaClass?.name) {
-            val s = suggestions[position]
+            val quote = suggestions[position]
             // the input field is required before the keyboard is hidden
             inputField!!
             (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(activity.currentFocus?.windowToken, 0)
-            inputField?.setText(s)
+            inputField?.setText(quote)
         }
     }
 

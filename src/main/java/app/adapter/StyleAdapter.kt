@@ -62,7 +62,7 @@ class StyleAdapter constructor(context: Context, styles: List<AdConfig>) : Recyc
 
         // The app version is passed as the load signature, so each image load is tied to that
         // version.
-        Glide.with(context!!).load(item.body).signature(ObjectKey(StartActivity.Companion.appVersion.toString())).into(holder.imageView)
+        Glide.with(context!!).load(item.body).signature(ObjectKey(StartActivity.appVersion.toString())).into(holder.imageView)
 
         if (item.visible) {
             holder.chosenIcon.visibility = View.VISIBLE

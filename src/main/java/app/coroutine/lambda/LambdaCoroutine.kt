@@ -19,20 +19,18 @@ class LambdaCoroutine(
     var label = 0
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        var mutableResult: Result<Any?> =
-            result
         when (label) {
             0 -> {
                 label = 1
                 // A failure passed to the first resume is rethrown here, so block never starts.
-                mutableResult.getOrThrow()
+                result.getOrThrow()
                 return block(receiver, this)
             }
             1 -> {
                 label = 2
                 // Returns the resumed value or rethrows its failure; any later call hits the
                 // completed branch.
-                return mutableResult.getOrThrow()
+                return result.getOrThrow()
             }
             else -> throw IllegalStateException("This coroutine had already completed")
         }

@@ -17,19 +17,18 @@ class RestrictedLambdaCoroutine(
     var label = 0
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        var mutableResult = result
         when (label) {
             0 -> {
                 label = 1
                 // Rethrows a failed start result before block runs.
-                mutableResult.getOrThrow()
+                result.getOrThrow()
                 // If block suspends, the suspend marker goes back to the caller and the next
                 // resume enters label 1.
                 return block(receiver, this)
             }
             1 -> {
                 label = 2
-                return mutableResult.getOrThrow()
+                return result.getOrThrow()
             }
             else -> throw IllegalStateException("This coroutine had already completed")
         }

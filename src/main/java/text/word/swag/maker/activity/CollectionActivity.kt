@@ -243,7 +243,7 @@ class CollectionActivity : AppCompatActivity(), View.OnClickListener, LoadListen
                     // The query already orders by DATE_MODIFIED descending. The list is still
                     // sorted here with DescendingComparator, which also covers the pre-Q file
                     // listing, whose order the query does not set.
-                    Collections.sort(selections as List<UriSelection>?, DescendingComparator())
+                    Collections.sort(selections, DescendingComparator())
                 }
             }
             withContext(Dispatchers.Main) {

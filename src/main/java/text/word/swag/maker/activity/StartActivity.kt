@@ -1,6 +1,7 @@
 package text.word.swag.maker.activity
 
 import handler.TaskLauncher
+import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -48,7 +49,7 @@ class StartActivity : AppCompatActivity(), View.OnClickListener, LoadListener
             tempCaptureFile.createNewFile()
         }
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        intent.flags = 1
+        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         val uri: Uri = if (Build.VERSION.SDK_INT >= 24)
         {
             FileProvider.getUriForFile(
@@ -68,8 +69,8 @@ class StartActivity : AppCompatActivity(), View.OnClickListener, LoadListener
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a result for request code 0 with resultCode -1 moves on to cropping.
-        if (requestCode == 0 && resultCode == -1)
+        // Only an OK result for request code 0 moves on to cropping.
+        if (requestCode == 0 && resultCode == RESULT_OK)
         {
             val path = tempCaptureFile.absolutePath
             if (path != null)
@@ -116,12 +117,12 @@ class StartActivity : AppCompatActivity(), View.OnClickListener, LoadListener
                     {
                         if (ContextCompat.checkSelfPermission(
                                 this,
-                                "android.permission.CAMERA"
+                                Manifest.permission.CAMERA
                             ) != PackageManager.PERMISSION_GRANTED
                         )
                         {
                             requestPermissions(
-                                arrayOf("android.permission.CAMERA"),
+                                arrayOf(Manifest.permission.CAMERA),
                                 cameraPermissionCode
                             )
                         }
