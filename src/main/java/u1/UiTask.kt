@@ -3,7 +3,6 @@ package u1
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import state.AppState
-import sticker.ui.StickerStyle
 import panel.StylePanel
 import media.ProgressRefresher
 import text.word.swag.maker.R
@@ -97,16 +96,15 @@ class UiTask(val target: Any, val type: Int) : Runnable {
                 // or this throws.
                 typoPanel.showText(typoPanel.items[0].getText())
                 typoPanel.activity
-                    .addTypo(typoPanel.stickers!!.list[2]
-                            as StickerStyle)
-                typoPanel.stickerStyle = typoPanel.stickers!!.list[2] as StickerStyle
+                    .addTypo(typoPanel.stickers!!.list[2])
+                typoPanel.stickerStyle = typoPanel.stickers!!.list[2]
             }
             else -> {
-                val progressMediaType = target as ProgressRefresher
-                val progress = progressMediaType.layout.findViewById<ProgressBar>(R.id.pgrLoading)
+                val refresher = target as ProgressRefresher
+                val progress = refresher.layout.findViewById<ProgressBar>(R.id.pgrLoading)
                 // The layout is cleared only while it still holds the pgrLoading bar.
                 if (progress != null) {
-                    progressMediaType.layout.removeAllViews()
+                    refresher.layout.removeAllViews()
                 }
             }
         }

@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.view.LayoutInflater
-import android.view.View
 import android.view.Window
 import android.widget.RatingBar
 import android.widget.TextView
@@ -43,7 +42,7 @@ class RatingDialog(@JvmField val context: Context, @JvmField val checkPurchases:
         } else
             content.text = context.getString(R.string.rating_mes_1)
 
-        val starRating : RatingBar = dialogView.findViewById<View>(R.id.ratingBar) as RatingBar
+        val starRating : RatingBar = dialogView.findViewById(R.id.ratingBar)
         // The no-argument Handler binds to the current thread's Looper, so this must run on a
         // thread that has one.
         handler = Handler()
