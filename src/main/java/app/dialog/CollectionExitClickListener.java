@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import m2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import text.word.swag.maker.R;
 import text.word.swag.maker.activity.CollectionActivity;
 import text.word.swag.maker.activity.StartActivity;
@@ -22,7 +22,7 @@ public final class CollectionExitClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int n) {
         CollectionActivity collectionActivity = this.activity;
         int n2 = CollectionActivity.DEFAULT_FLAG;
-        f_2.e(collectionActivity, "this$0");
+        Intrinsics.checkNotNullParameter(collectionActivity, "this$0");
         collectionActivity.openedFromIntent = false;
         dialogInterface.dismiss();
         // The transition override must follow finish() to apply to this exit.

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import m2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import text.word.swag.maker.R;
 import text.word.swag.maker.activity.CollectionActivity;
 
@@ -20,7 +20,7 @@ public final class CollectionFinishClickListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialogInterface, int n) {
         CollectionActivity collectionActivity = this.activity;
         int n2 = CollectionActivity.DEFAULT_FLAG;
-        f_2.e(collectionActivity, "this$0");
+        Intrinsics.checkNotNullParameter(collectionActivity, "this$0");
         collectionActivity.openedFromIntent = false;
         dialogInterface.dismiss();
         // The transition is set after finish() so it applies to this close.

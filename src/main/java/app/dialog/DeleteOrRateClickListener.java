@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.Iterator;
 
 import androidx.appcompat.app.AppCompatActivity;
-import m2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.UriSelection;
 import text.word.swag.maker.R;
 import text.word.swag.maker.activity.CollectionActivity;
@@ -40,7 +40,7 @@ public final class DeleteOrRateClickListener implements DialogInterface.OnClickL
             // Open the store page of this app, falling back to the web listing.
             Context context = (StartActivity)this.activity;
             StartActivity.Companion companion = StartActivity.Companion;
-            f_2.e(context, "this$0");
+            Intrinsics.checkNotNullParameter(context, "this$0");
             dialogInterface.dismiss();
             // If no app handles the market scheme, the same listing opens as a web page. A failure
             // there is not caught.
@@ -55,16 +55,16 @@ public final class DeleteOrRateClickListener implements DialogInterface.OnClickL
         }
         CollectionActivity collectionActivity = (CollectionActivity)this.activity;
         n = CollectionActivity.DEFAULT_FLAG;
-        f_2.e(collectionActivity, "this$0");
+        Intrinsics.checkNotNullParameter(collectionActivity, "this$0");
         // With nothing listed, no toast is shown and the selection is not toggled.
         if (collectionActivity.galleryItems.isEmpty()) {
             return;
         }
         Iterator<UriSelection> iterator = collectionActivity.galleryItems.iterator();
-        f_2.d(iterator, "galleryModelList.iterator()");
+        Intrinsics.checkNotNullExpressionValue(iterator, "galleryModelList.iterator()");
         while (iterator.hasNext()) {
             Object object = iterator.next();
-            f_2.d(object, "iter.next()");
+            Intrinsics.checkNotNullExpressionValue(object, "iter.next()");
             UriSelection uriSelection = (UriSelection)object;
             // Unselected items and items without a uri stay in the list.
             if (!uriSelection.selected) continue;
@@ -75,17 +75,17 @@ public final class DeleteOrRateClickListener implements DialogInterface.OnClickL
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= 29) {
                 Context context = collectionActivity.getApplicationContext();
-                f_2.d(context, "this.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(context, "this.applicationContext");
                 ContentResolver contentResolver = context.getContentResolver();
                 Uri selectedUri = uriSelection.uri;
-                f_2.b(selectedUri);
+                Intrinsics.checkNotNull(selectedUri);
                 contentResolver.delete(selectedUri, null, null);
             } else {
                 String path = String.valueOf(uri);
                 new File(path).delete();
             }
             Uri scannedUri = uriSelection.uri;
-            f_2.b(scannedUri);
+            Intrinsics.checkNotNull(scannedUri);
             // Let the media store know that the file is gone.
             if (sdkInt < 29) {
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -101,13 +101,13 @@ public final class DeleteOrRateClickListener implements DialogInterface.OnClickL
         // Gravity 17 is centre and duration 0 is the short length.
         if (collectionActivity.selectedCount == 1) {
             String message = collectionActivity.getString(R.string.file_deleted);
-            f_2.d(message, "getString(R.string.file_deleted)");
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.file_deleted)");
             Toast toast = Toast.makeText(collectionActivity, message, 0);
             toast.setGravity(17, 0, 0);
             toast.show();
         } else {
             String message = collectionActivity.getString(R.string.files_deleted);
-            f_2.d(message, "getString(R.string.files_deleted)");
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.files_deleted)");
             Toast toast = Toast.makeText(collectionActivity, message, 0);
             toast.setGravity(17, 0, 0);
             toast.show();

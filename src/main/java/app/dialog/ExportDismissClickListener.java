@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import sticker.ui.StickerView;
 
-import m2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import text.word.swag.maker.activity.MainActivity;
 
 /**
@@ -22,7 +22,7 @@ public final class ExportDismissClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int n) {
         MainActivity mainActivity = this.activity;
         int n2 = MainActivity.NO_MODE;
-        f_2.e(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         dialogInterface.dismiss();
         StickerView stickerView = mainActivity.activeTypo;
         if (stickerView != null) {
@@ -32,7 +32,7 @@ public final class ExportDismissClickListener implements DialogInterface.OnClick
             if (layoutExport != null) {
                 layoutExport.removeView(stickerView);
             } else {
-                f_2.n("layoutExport");
+                Intrinsics.throwUninitializedPropertyAccessException("layoutExport");
                 throw null;
             }
         }

@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import m2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import text.word.swag.maker.R;
 import text.word.swag.maker.activity.MainActivity;
 
@@ -21,7 +21,7 @@ public final class MainFinishClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int n) {
         Activity mainActivity = this.activity;
         int n2 = MainActivity.NO_MODE;
-        f_2.e(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         dialogInterface.dismiss();
         // overridePendingTransition must follow finish() to affect this close.
         mainActivity.finish();

@@ -2,7 +2,7 @@ package app.rating;
 
 import android.view.View;
 
-import m2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes the rating dialog without calling disableRatingPrompt.
@@ -16,7 +16,7 @@ public final class FirstButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final RatingDialog ratingDialog = this.dialog;
-        f_2.e(ratingDialog, "this$0");
+        Intrinsics.checkNotNullParameter(ratingDialog, "this$0");
         ratingDialog.dismissDialog();
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import m2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a rating: 4 or more opens the store listing, less shows a thank-you toast.
@@ -22,7 +22,7 @@ public final class RatingBarListener implements RatingBar.OnRatingBarChangeListe
     @Override
     public final void onRatingChanged(final RatingBar ratingBar, final float rating, final boolean fromUser) {
         final RatingDialog ratingDialog = this.dialog;
-        f_2.e(ratingDialog, "this$0");
+        Intrinsics.checkNotNullParameter(ratingDialog, "this$0");
         if (rating >= 4.0f) {
             // The "five" flag is stored only for exactly five stars and only when checkPurchases
             // is set.
@@ -30,13 +30,13 @@ public final class RatingBarListener implements RatingBar.OnRatingBarChangeListe
 
                 if (this.dialog.checkPurchases) {
                     final Context context = this.dialog.context;
-                    f_2.e(context, "context");
+                    Intrinsics.checkNotNullParameter(context, "context");
                     // Creates the shared store on first use.
                     if (PreferenceStore.instance == null) {
                         PreferenceStore.instance = new PreferenceStore(context);
                     }
                     final PreferenceStore store = PreferenceStore.instance;
-                    f_2.b(store);
+                    Intrinsics.checkNotNull(store);
                     final SharedPreferences preferences = store.preferences;
                     final String key = "five";
                     final SharedPreferences sharedPreferences = preferences;

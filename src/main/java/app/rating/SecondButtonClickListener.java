@@ -2,7 +2,7 @@ package app.rating;
 
 import android.view.View;
 
-import m2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SecondButtonClickListener implements View.OnClickListener {
     public final RatingDialog dialog;
@@ -13,7 +13,7 @@ public final class SecondButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final RatingDialog ratingDialog = this.dialog;
-        f_2.e(ratingDialog, "this$0");
+        Intrinsics.checkNotNullParameter(ratingDialog, "this$0");
         // Unlike the first button, disables the prompt before dismissing.
         ratingDialog.disableRatingPrompt();
         ratingDialog.dismissDialog();
