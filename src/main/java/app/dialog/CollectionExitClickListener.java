@@ -19,9 +19,8 @@ public final class CollectionExitClickListener implements DialogInterface.OnClic
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         CollectionActivity collectionActivity = this.activity;
-        int n2 = CollectionActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(collectionActivity, "this$0");
         collectionActivity.openedFromIntent = false;
         dialogInterface.dismiss();
@@ -31,8 +30,7 @@ public final class CollectionExitClickListener implements DialogInterface.OnClic
         // With clear-top, an existing start screen in the task is reused and the screens above it
         // are closed.
         Intent intent = new Intent(collectionActivity, StartActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         collectionActivity.startActivity(intent);
     }
 }

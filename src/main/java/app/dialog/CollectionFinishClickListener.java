@@ -17,9 +17,8 @@ public final class CollectionFinishClickListener implements DialogInterface.OnCl
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         CollectionActivity collectionActivity = this.activity;
-        int n2 = CollectionActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(collectionActivity, "this$0");
         collectionActivity.openedFromIntent = false;
         dialogInterface.dismiss();

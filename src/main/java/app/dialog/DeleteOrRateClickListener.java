@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.File;
@@ -28,33 +29,30 @@ public final class DeleteOrRateClickListener implements DialogInterface.OnClickL
     public final int action;
     public final AppCompatActivity activity;
 
-    public DeleteOrRateClickListener(AppCompatActivity baseActivity, int n) {
-        this.action = n;
+    public DeleteOrRateClickListener(AppCompatActivity baseActivity, int action) {
+        this.action = action;
         this.activity = baseActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
-        int n2 = this.action;
-        if (n2 != 0) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        if (this.action != 0) {
             // Open the store page of this app, falling back to the web listing.
-            Context context = (StartActivity)this.activity;
-            StartActivity.Companion companion = StartActivity.Companion;
-            Intrinsics.checkNotNullParameter(context, "this$0");
+            StartActivity startActivity = (StartActivity) this.activity;
+            Intrinsics.checkNotNullParameter(startActivity, "this$0");
             dialogInterface.dismiss();
             // If no app handles the market scheme, the same listing opens as a web page. A failure
             // there is not caught.
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String)"market://details?id=" + context.getPackageName())));
+                startActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + startActivity.getPackageName())));
                 return;
             }
             catch (ActivityNotFoundException activityNotFoundException) {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String)new StringBuilder("https://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString())));
+                startActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + startActivity.getPackageName())));
                 return;
             }
         }
-        CollectionActivity collectionActivity = (CollectionActivity)this.activity;
-        n = CollectionActivity.DEFAULT_FLAG;
+        CollectionActivity collectionActivity = (CollectionActivity) this.activity;
         Intrinsics.checkNotNullParameter(collectionActivity, "this$0");
         // With nothing listed, no toast is shown and the selection is not toggled.
         if (collectionActivity.galleryItems.isEmpty()) {
@@ -63,9 +61,8 @@ public final class DeleteOrRateClickListener implements DialogInterface.OnClickL
         Iterator<UriSelection> iterator = collectionActivity.galleryItems.iterator();
         Intrinsics.checkNotNullExpressionValue(iterator, "galleryModelList.iterator()");
         while (iterator.hasNext()) {
-            Object object = iterator.next();
-            Intrinsics.checkNotNullExpressionValue(object, "iter.next()");
-            UriSelection uriSelection = (UriSelection)object;
+            UriSelection uriSelection = iterator.next();
+            Intrinsics.checkNotNullExpressionValue(uriSelection, "iter.next()");
             // Unselected items and items without a uri stay in the list.
             if (!uriSelection.selected) continue;
             Uri uri = uriSelection.uri;
@@ -73,7 +70,7 @@ public final class DeleteOrRateClickListener implements DialogInterface.OnClickL
             // From API 29 the item is removed through the content resolver. Earlier versions
             // delete the file at the uri's string form.
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 29) {
+            if (sdkInt >= Build.VERSION_CODES.Q) {
                 Context context = collectionActivity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(context, "this.applicationContext");
                 ContentResolver contentResolver = context.getContentResolver();
@@ -87,29 +84,28 @@ public final class DeleteOrRateClickListener implements DialogInterface.OnClickL
             Uri scannedUri = uriSelection.uri;
             Intrinsics.checkNotNull(scannedUri);
             // Let the media store know that the file is gone.
-            if (sdkInt < 29) {
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            if (sdkInt < Build.VERSION_CODES.Q) {
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(scannedUri);
                 collectionActivity.sendBroadcast(intent);
             } else {
-                String[] arrstring = new String[]{scannedUri.getPath()};
-                MediaScannerConnection.scanFile(collectionActivity, arrstring, null, null);
+                String[] paths = new String[]{scannedUri.getPath()};
+                MediaScannerConnection.scanFile(collectionActivity, paths, null, null);
             }
             // Only items that went through deletion leave the list.
             iterator.remove();
         }
-        // Gravity 17 is centre and duration 0 is the short length.
         if (collectionActivity.selectedCount == 1) {
             String message = collectionActivity.getString(R.string.file_deleted);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.file_deleted)");
-            Toast toast = Toast.makeText(collectionActivity, message, 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(collectionActivity, message, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
             String message = collectionActivity.getString(R.string.files_deleted);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.files_deleted)");
-            Toast toast = Toast.makeText(collectionActivity, message, 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(collectionActivity, message, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         // Runs only after the list has been pruned.

@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import text.word.swag.maker.activity.MainActivity;
-
 /**
  * Stateless shared instance. Any button press only closes the dialog.
  */
@@ -11,8 +9,7 @@ public final class DismissOnlyClickListener implements DialogInterface.OnClickLi
     public static final DismissOnlyClickListener INSTANCE = new DismissOnlyClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
-        int n2 = MainActivity.NO_MODE;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

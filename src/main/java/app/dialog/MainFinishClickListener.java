@@ -1,6 +1,5 @@
 package app.dialog;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -18,9 +17,8 @@ public final class MainFinishClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
-        Activity mainActivity = this.activity;
-        int n2 = MainActivity.NO_MODE;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         dialogInterface.dismiss();
         // overridePendingTransition must follow finish() to affect this close.

@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import text.word.swag.maker.activity.StartActivity;
-
 /**
  * Stateless shared instance. A click does nothing but close the dialog.
  */
@@ -11,8 +9,7 @@ public final class StartDismissClickListener implements DialogInterface.OnClickL
     public static final StartDismissClickListener INSTANCE = new StartDismissClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
-        StartActivity.Companion companion = StartActivity.Companion;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }
