@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 
 import text.word.swag.maker.R;
 
@@ -36,7 +35,7 @@ public final class AboutDialog implements View.OnClickListener {
         // Replaces the default dialog frame so only the inflated layout is drawn.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ((ImageView) about_dialog.findViewById(R.id.imgvCloseDialog)).setOnClickListener(this);
+        about_dialog.findViewById(R.id.imgvCloseDialog).setOnClickListener(this);
     }
 
     @Override

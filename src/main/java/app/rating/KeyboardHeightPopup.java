@@ -54,9 +54,8 @@ public final class KeyboardHeightPopup extends PopupWindow {
                     Rect rect = new Rect();
                     KeyboardHeightPopup.this.contentView.getWindowVisibleDisplayFrame(rect);
                     int orientation = KeyboardHeightPopup.this.activity.getResources().getConfiguration().orientation;
-                    int i = point.y;
                     // Screen height not covered by the visible frame, i.e. the keyboard height
-                    int heightDifference = i - rect.bottom;
+                    int heightDifference = point.y - rect.bottom;
                     // Every branch forwards the same values; zero means no keyboard.
                     if (heightDifference == 0) {
                         KeyboardHeightPopup.this.dispatchKeyboardChange(0, orientation);

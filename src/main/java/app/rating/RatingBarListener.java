@@ -48,31 +48,20 @@ public final class RatingBarListener implements RatingBar.OnRatingBarChangeListe
 
             }
             final String packageName = this.dialog.context.getPackageName();
-            final String market = "market://details?id=";
-            final String uriString = market + packageName;
-            final Uri uri = Uri.parse(uriString);
-            final String s2 = "android.intent.action.VIEW";
-            final Intent intent = new Intent(s2, uri);
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 
             // Tries the market scheme first and falls back to the web listing when no app handles
             // it.
             try {
-                final Context context2 = this.dialog.context;
-                context2.startActivity(intent);
+                this.dialog.context.startActivity(intent);
             }
             catch (ActivityNotFoundException ex) {
-                final String store = "https://play.google.com/store/apps/details?id=";
-                final String uriString2 = store + packageName;
-                final Uri uri2 = Uri.parse(uriString2);
-                final Intent intent2 = new Intent(s2, uri2);
-
-                final Context context3 = this.dialog.context;
-                context3.startActivity(intent2);
+                final Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                this.dialog.context.startActivity(webIntent);
             }
         }
         else {
-            final String s4 = "Thank you for your rating!";
-            Toast.makeText(this.dialog.context, s4, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.dialog.context, "Thank you for your rating!", Toast.LENGTH_SHORT).show();
         }
         // Runs for every rating value, so any rating ends the prompt.
         this.dialog.disableRatingPrompt();

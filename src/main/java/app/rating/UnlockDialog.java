@@ -55,7 +55,7 @@ public final class UnlockDialog implements View.OnClickListener {
         Window window = this.dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ((TextView) unlock_dialog.findViewById(R.id.btnGoShop)).setOnClickListener(this);
+        unlock_dialog.findViewById(R.id.btnGoShop).setOnClickListener(this);
 
         // Kept in a field so setWatchVideoEnabled can toggle it later.
         this.watchVideoButton = unlock_dialog.findViewById(R.id.btnWatchVideo);
