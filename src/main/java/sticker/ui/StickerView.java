@@ -793,7 +793,6 @@ public  final class StickerView extends View {
                 this.mapPoints(center, touch);
                 pivot.set(center[0], center[1]);
 
-                this.pivot = pivot;
                 this.startSpacing = this.distance(this.pivot.x, this.pivot.y, downX, downY);
                 this.startAngle = this.angleBetween(this.pivot.x, this.pivot.y, downX, downY);
 
@@ -946,10 +945,10 @@ public  final class StickerView extends View {
         if (!inEditMode || !iconsVisible) {
             return null;
         }
-        Iterator iterator = this.icons.iterator();
+        Iterator<StickerIcon> iterator = this.icons.iterator();
 
         while (iterator.hasNext()) {
-            StickerIcon icon = (StickerIcon) iterator.next();
+            StickerIcon icon = iterator.next();
             float localX = icon.x - this.downX;
             float localY = icon.y - this.downY;
             float distance_pow_2 = localX * localX + localY * localY;
