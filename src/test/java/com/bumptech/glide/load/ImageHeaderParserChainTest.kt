@@ -20,7 +20,7 @@ import java.io.InputStream
 import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
-class ImageHeaderParserUtilsTest {
+class ImageHeaderParserChainTest {
     private val pool = LruArrayPool()
 
     /** Reads the first byte it is given, then answers with its canned type and orientation. */
@@ -45,13 +45,13 @@ class ImageHeaderParserUtilsTest {
     @Test
     fun firstKnownAnswerWinsAndEachParserStartsAtTheTop() {
         val byType = parsers()
-        assertEquals(ImageType.PNG, c_2.c(byType, ByteArrayInputStream(byteArrayOf(7, 8)), pool))
+        assertEquals(ImageType.PNG, ImageHeaderParserChain.getType(byType, ByteArrayInputStream(byteArrayOf(7, 8)), pool))
         val byOrientation = parsers()
-        assertEquals(6, c_2.a(byOrientation, ByteArrayInputStream(byteArrayOf(7, 8)), pool))
+        assertEquals(6, ImageHeaderParserChain.getOrientation(byOrientation, ByteArrayInputStream(byteArrayOf(7, 8)), pool))
         for (list in listOf(byType, byOrientation)) {
             assertEquals(listOf(listOf(7), listOf(7), emptyList()), list.map { it.firstBytes })
         }
-        assertEquals(ImageType.UNKNOWN, c_2.c(listOf(Parser(ImageType.UNKNOWN, -1)), ByteArrayInputStream(byteArrayOf(7)), pool))
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserChain.getType(listOf(Parser(ImageType.UNKNOWN, -1)), ByteArrayInputStream(byteArrayOf(7)), pool))
     }
 
     @Test
@@ -60,10 +60,10 @@ class ImageHeaderParserUtilsTest {
         val plain = object : FilterInputStream(ByteArrayInputStream(byteArrayOf(5))) {
             override fun markSupported() = false
         }
-        assertEquals(ImageType.GIF, c_2.c(listOf(parser), plain, pool))
+        assertEquals(ImageType.GIF, ImageHeaderParserChain.getType(listOf(parser), plain, pool))
         assertTrue(parser.streams.single() is RecyclableBufferedInputStream)
-        assertEquals(ImageType.UNKNOWN, c_2.c(listOf(parser), null, pool))
-        assertEquals(-1, c_2.a(listOf(parser), null, pool))
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserChain.getType(listOf(parser), null, pool))
+        assertEquals(-1, ImageHeaderParserChain.getOrientation(listOf(parser), null, pool))
         assertEquals(1, parser.streams.size)
     }
 
@@ -89,7 +89,7 @@ class ImageHeaderParserUtilsTest {
 
     @Test
     fun fileDescriptorReadersRewindAfterEachRead() {
-        assertEquals(ImageType.PNG, readRewound { rewinder, parser -> c_2.d(listOf(parser), a_2(rewinder, pool)) })
-        assertEquals(6, readRewound { rewinder, parser -> c_2.b(listOf(parser), b_2(rewinder, pool)) })
+        assertEquals(ImageType.PNG, readRewound { rewinder, parser -> ImageHeaderParserChain.getType(listOf(parser), FileDescriptorTypeReader(rewinder, pool)) })
+        assertEquals(6, readRewound { rewinder, parser -> ImageHeaderParserChain.getOrientation(listOf(parser), FileDescriptorOrientationReader(rewinder, pool)) })
     }
 }
