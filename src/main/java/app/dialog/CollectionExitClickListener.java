@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import m2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import text.word.swag.maker.R;
 import text.word.swag.maker.activity.CollectionActivity;
 import text.word.swag.maker.activity.StartActivity;
@@ -19,10 +19,9 @@ public final class CollectionExitClickListener implements DialogInterface.OnClic
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         CollectionActivity collectionActivity = this.activity;
-        int n2 = CollectionActivity.DEFAULT_FLAG;
-        f_2.e(collectionActivity, "this$0");
+        Intrinsics.checkNotNullParameter(collectionActivity, "this$0");
         collectionActivity.openedFromIntent = false;
         dialogInterface.dismiss();
         // The transition override must follow finish() to apply to this exit.
@@ -31,8 +30,7 @@ public final class CollectionExitClickListener implements DialogInterface.OnClic
         // With clear-top, an existing start screen in the task is reused and the screens above it
         // are closed.
         Intent intent = new Intent(collectionActivity, StartActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         collectionActivity.startActivity(intent);
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import m2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a rating: 4 or more opens the store listing, less shows a thank-you toast.
@@ -22,7 +22,7 @@ public final class RatingBarListener implements RatingBar.OnRatingBarChangeListe
     @Override
     public final void onRatingChanged(final RatingBar ratingBar, final float rating, final boolean fromUser) {
         final RatingDialog ratingDialog = this.dialog;
-        f_2.e(ratingDialog, "this$0");
+        Intrinsics.checkNotNullParameter(ratingDialog, "this$0");
         if (rating >= 4.0f) {
             // The "five" flag is stored only for exactly five stars and only when checkPurchases
             // is set.
@@ -30,13 +30,13 @@ public final class RatingBarListener implements RatingBar.OnRatingBarChangeListe
 
                 if (this.dialog.checkPurchases) {
                     final Context context = this.dialog.context;
-                    f_2.e(context, "context");
+                    Intrinsics.checkNotNullParameter(context, "context");
                     // Creates the shared store on first use.
                     if (PreferenceStore.instance == null) {
                         PreferenceStore.instance = new PreferenceStore(context);
                     }
                     final PreferenceStore store = PreferenceStore.instance;
-                    f_2.b(store);
+                    Intrinsics.checkNotNull(store);
                     final SharedPreferences preferences = store.preferences;
                     final String key = "five";
                     final SharedPreferences sharedPreferences = preferences;
@@ -48,31 +48,20 @@ public final class RatingBarListener implements RatingBar.OnRatingBarChangeListe
 
             }
             final String packageName = this.dialog.context.getPackageName();
-            final String market = "market://details?id=";
-            final String uriString = market + packageName;
-            final Uri uri = Uri.parse(uriString);
-            final String s2 = "android.intent.action.VIEW";
-            final Intent intent = new Intent(s2, uri);
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 
             // Tries the market scheme first and falls back to the web listing when no app handles
             // it.
             try {
-                final Context context2 = this.dialog.context;
-                context2.startActivity(intent);
+                this.dialog.context.startActivity(intent);
             }
             catch (ActivityNotFoundException ex) {
-                final String store = "https://play.google.com/store/apps/details?id=";
-                final String uriString2 = store + packageName;
-                final Uri uri2 = Uri.parse(uriString2);
-                final Intent intent2 = new Intent(s2, uri2);
-
-                final Context context3 = this.dialog.context;
-                context3.startActivity(intent2);
+                final Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                this.dialog.context.startActivity(webIntent);
             }
         }
         else {
-            final String s4 = "Thank you for your rating!";
-            Toast.makeText(this.dialog.context, s4, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.dialog.context, "Thank you for your rating!", Toast.LENGTH_SHORT).show();
         }
         // Runs for every rating value, so any rating ends the prompt.
         this.dialog.disableRatingPrompt();
