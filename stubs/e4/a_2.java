@@ -6,15 +6,15 @@ package e4;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 import l3.f_2;
-import l3.k_2;
 
 public class a_2 {
-    private k_2 callback;
+    private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, f_2 request, b_2 loadCallback) {
         LoadAdError error = LoadAdError.next();
@@ -22,13 +22,13 @@ public class a_2 {
         else loadCallback.b(new a_2());
     }
 
-    public void setFullScreenContentCallback(k_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        if (callback != null) callback.c();
+        if (callback != null) callback.onAdShowedFullScreenContent();
         rewardListener.onUserEarnedReward(new RewardItem());
-        if (callback != null) callback.a();
+        if (callback != null) callback.onAdDismissedFullScreenContent();
     }
 }

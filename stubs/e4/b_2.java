@@ -2,7 +2,7 @@
 package e4;
 
 public abstract class b_2 {
-    public void a(l3.l_2 error) {
+    public void a(com.google.android.gms.ads.LoadAdError error) {
     }
 
     public void b(a_2 ad) {

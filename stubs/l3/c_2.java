@@ -2,6 +2,6 @@
 package l3;
 
 public abstract class c_2 {
-    public void c(l_2 error) {
+    public void c(com.google.android.gms.ads.LoadAdError error) {
     }
 }

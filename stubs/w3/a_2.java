@@ -5,13 +5,13 @@ package w3;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 import l3.f_2;
-import l3.k_2;
 
 public class a_2 {
-    private k_2 callback;
+    private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, f_2 request, b_2 loadCallback) {
         LoadAdError error = LoadAdError.next();
@@ -19,14 +19,14 @@ public class a_2 {
         else loadCallback.b(new a_2());
     }
 
-    public void setFullScreenContentCallback(k_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     public void show(Activity activity) {
         if (callback != null) {
-            callback.c();
-            callback.a();
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
         }
     }
 }

@@ -1,23 +1,24 @@
 package ads
 
-import l3.a_2
-import l3.k_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import text.word.swag.maker.ads.AppOpenManager
 
-class AppOpenCallback(private val manager: AppOpenManager) : k_2() {
+class AppOpenCallback(private val manager: AppOpenManager) : FullScreenContentCallback() {
     /**
-     * a() and c() are the only setters of isShowingAd here, and b() changes nothing.
+     * onAdDismissedFullScreenContent() and onAdShowedFullScreenContent() are the only setters of
+     * isShowingAd here, and onAdFailedToShowFullScreenContent() changes nothing.
      */
-    override fun a() {
+    override fun onAdDismissedFullScreenContent() {
         manager.appOpenAd = null
         AppOpenManager.isShowingAd = false
 
         manager.loadAd()
     }
 
-    override fun b(adError: a_2) {}
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
 
-    override fun c() {
+    override fun onAdShowedFullScreenContent() {
         AppOpenManager.isShowingAd = true
     }
 }

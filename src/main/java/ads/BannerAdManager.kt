@@ -2,12 +2,12 @@ package ads
 
 import android.content.Context
 import android.util.DisplayMetrics
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.internal.ads.zzcfb
 import l3.c_2
 import l3.f_2
 import l3.g_2
 import l3.h_2
-import l3.l_2
 
 class BannerAdManager private constructor() {
     companion object {
@@ -42,8 +42,8 @@ class BannerAdManager private constructor() {
         }
 
         bannerView!!.setAdListener(object : c_2() {
-            override fun c(error: l_2) {
-                val errorCode = error.a
+            override fun c(error: LoadAdError) {
+                val errorCode = error.code
                 // Retry once when the load fails with error code 0
                 if (!adLoaded && errorCode == 0) {
                     // adLoaded doubles as the retry flag and is never reset, so only the first

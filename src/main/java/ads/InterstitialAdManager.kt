@@ -2,8 +2,8 @@ package ads
 
 import android.content.Context
 import app.AppContainer
+import com.google.android.gms.ads.LoadAdError
 import l3.f_2
-import l3.l_2
 import w3.a_2
 import w3.b_2
 
@@ -37,10 +37,10 @@ class InterstitialAdManager {
                 "YOUR_INTERSTITIAL_AD_UNIT_ID",
                 f_2(f_2.a_2()),
                 object : b_2() {
-                    override fun a(error: l_2) {
+                    override fun a(error: LoadAdError) {
                         interstitialAd = null
                         // Retry once when the load fails with error code 0
-                        if (!retried && error.a == 0) {
+                        if (!retried && error.code == 0) {
                             // Never reset, so only the first such failure over the manager's
                             // lifetime is retried.
                             retried = true

@@ -3,6 +3,7 @@ package ads
 import android.content.Context
 import android.os.RemoteException
 import app.AppContainer
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.internal.ads.zzbkp
 import com.google.android.gms.internal.ads.zzbtx
 import com.google.android.gms.internal.ads.zzbxh
@@ -10,7 +11,6 @@ import com.google.android.gms.internal.ads.zzcfi
 import l3.c_2
 import l3.e_2
 import l3.f_2
-import l3.l_2
 import l3.u_2
 import t3.a3_2
 import t3.b3_2
@@ -106,9 +106,9 @@ class NativeAdManager {
                 }
 
                 val adListener = object : c_2() {
-                    override fun c(error: l_2) {
+                    override fun c(error: LoadAdError) {
                         adLoaded = true
-                        error.e.toString()
+                        error.responseInfo.toString()
                         // This does nothing unless adContainer was set again after loadAd cleared
                         // it.
                         refreshAd(context)

@@ -1,21 +1,21 @@
 package ads
 
 import android.app.Activity
-import l3.a_2
-import l3.k_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
-class RewardedCallback(private val manager: RewardedAdManager, private val activity: Activity) : k_2() {
-    override fun a() {
-        // Throws if listener was never set. Only a() requests a new ad.
+class RewardedCallback(private val manager: RewardedAdManager, private val activity: Activity) : FullScreenContentCallback() {
+    override fun onAdDismissedFullScreenContent() {
+        // Throws if listener was never set. Only a dismissal requests a new ad.
         manager.listener!!.onAdDismissed()
         manager.loadAd(activity.applicationContext)
     }
 
-    override fun b(error: a_2) {
+    override fun onAdFailedToShowFullScreenContent(error: AdError) {
         manager.listener!!.onAdDismissed()
     }
 
-    override fun c() {
+    override fun onAdShowedFullScreenContent() {
         // Clearing the slot keeps loadAd from skipping the next load.
         manager.rewardedAd = null
     }

@@ -1,13 +1,14 @@
-// Stand-in for Google Mobile Ads (FullScreenContentCallback, also named l3.k_2): a() dismissed, b(error) failed to show, c() shown.
+// Stand-in for Google Mobile Ads (FullScreenContentCallback): told when a full-screen ad is shown, dismissed or fails
+// to show.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    public void b(l3.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    public void c() {
+    public void onAdShowedFullScreenContent() {
     }
 }

@@ -1,16 +1,22 @@
-// Stand-in for Google Mobile Ads (LoadAdError, also named l3.l_2). Loads answer at once with a blank ad; a test may queue
-// error codes in nextCodes, and each load takes one and answers with that error instead.
+// Stand-in for Google Mobile Ads (LoadAdError): an AdError with the response info. Loads answer at once with a blank
+// ad; a test may queue error codes in nextCodes, and each load takes one and answers with that error instead.
 package com.google.android.gms.ads;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public class LoadAdError extends l3.l_2 {
+public class LoadAdError extends AdError {
     /** Test hook: error codes the next loads fail with, one per load. */
     public static final Queue<Integer> nextCodes = new ConcurrentLinkedQueue<>();
 
+    private final ResponseInfo responseInfo = new ResponseInfo();
+
     public LoadAdError(int code) {
         super(code);
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
     }
 
     /** The error the next load answers with, or null when it loads. */
