@@ -6,6 +6,8 @@ import android.os.RemoteException;
 
 import com.google.android.gms.internal.ads.zzcfi;
 
+import com.google.android.gms.ads.AdRequest;
+
 import t3.f0_2;
 
 public class e_2 {
@@ -15,7 +17,7 @@ public class e_2 {
         this.c = loader;
     }
 
-    public void a(f_2 request) {
+    public void a(AdRequest request) {
         try {
             c.zzg(request);
         } catch (RemoteException e) {

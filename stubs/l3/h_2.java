@@ -5,6 +5,7 @@ package l3;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
 public class h_2 extends banner.AdView {
@@ -30,7 +31,7 @@ public class h_2 extends banner.AdView {
         this.adListener = adListener;
     }
 
-    public void b(f_2 request) {
+    public void b(AdRequest request) {
         LoadAdError error = LoadAdError.next();
         if (error != null && adListener != null) adListener.c(error);
     }

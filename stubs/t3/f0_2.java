@@ -4,10 +4,10 @@ package t3;
 
 import android.os.RemoteException;
 
-import l3.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 public interface f0_2 {
     boolean zzi() throws RemoteException;
 
-    void zzg(f_2 request) throws RemoteException;
+    void zzg(AdRequest request) throws RemoteException;
 }

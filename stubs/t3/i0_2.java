@@ -10,7 +10,7 @@ import com.google.android.gms.internal.ads.zzbkp;
 import com.google.android.gms.internal.ads.zzbxh;
 
 import a4.b_2;
-import l3.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class i0_2 {
     private zzbxh loadedListener;
@@ -37,7 +37,7 @@ public class i0_2 {
             }
 
             @Override
-            public void zzg(f_2 request) {
+            public void zzg(AdRequest request) {
                 LoadAdError error = LoadAdError.next();
                 if (error != null) {
                     if (failed != null) failed.listener.c(error);

@@ -2,10 +2,10 @@ package ads
 
 import android.content.Context
 import android.util.DisplayMetrics
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.internal.ads.zzcfb
 import l3.c_2
-import l3.f_2
 import l3.g_2
 import l3.h_2
 
@@ -59,7 +59,7 @@ class BannerAdManager private constructor() {
 
     fun requestAd() {
         if (bannerView != null) {
-            val adRequest = f_2(f_2.a_2())
+            val adRequest = AdRequest.Builder().build()
             bannerView!!.b(adRequest)
         }
     }

@@ -2,10 +2,10 @@ package ads
 
 import android.content.Context
 import app.AppContainer
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
-import l3.f_2
-import w3.a_2
-import w3.b_2
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 class InterstitialAdManager {
     companion object {
@@ -16,7 +16,7 @@ class InterstitialAdManager {
         val instance = InterstitialAdManager()
     }
 
-    var interstitialAd: a_2? = null
+    var interstitialAd: InterstitialAd? = null
     var adLoaded = false
     var callback: AdEventListener? = null
     private var retried = false
@@ -32,12 +32,12 @@ class InterstitialAdManager {
     fun loadAd(context: Context) {
         // No-op while an ad is held, so the slot must be cleared before a new load.
         if (interstitialAd == null) {
-            a_2.load(
+            InterstitialAd.load(
                 context,
                 "YOUR_INTERSTITIAL_AD_UNIT_ID",
-                f_2(f_2.a_2()),
-                object : b_2() {
-                    override fun a(error: LoadAdError) {
+                AdRequest.Builder().build(),
+                object : InterstitialAdLoadCallback() {
+                    override fun onAdFailedToLoad(error: LoadAdError) {
                         interstitialAd = null
                         // Retry once when the load fails with error code 0
                         if (!retried && error.code == 0) {
@@ -48,7 +48,7 @@ class InterstitialAdManager {
                         }
                     }
 
-                    override fun b(interAd: a_2) {
+                    override fun onAdLoaded(interAd: InterstitialAd) {
                         interstitialAd = interAd
                     }
                 })

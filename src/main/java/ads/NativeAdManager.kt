@@ -3,6 +3,7 @@ package ads
 import android.content.Context
 import android.os.RemoteException
 import app.AppContainer
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.internal.ads.zzbkp
 import com.google.android.gms.internal.ads.zzbtx
@@ -10,7 +11,6 @@ import com.google.android.gms.internal.ads.zzbxh
 import com.google.android.gms.internal.ads.zzcfi
 import l3.c_2
 import l3.e_2
-import l3.f_2
 import l3.u_2
 import t3.a3_2
 import t3.b3_2
@@ -135,7 +135,7 @@ class NativeAdManager {
                     e_2(context, a3_2(b3_2()))
                 }
             }
-            val adRequest = f_2(f_2.a_2())
+            val adRequest = AdRequest.Builder().build()
             adLoader!!.a(adRequest)
         }
     }

@@ -1,10 +1,10 @@
 package ads
 
 import android.content.Context
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
-import l3.f_2
-import e4.a_2
-import e4.b_2
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 class RewardedAdManager {
     companion object {
@@ -15,7 +15,7 @@ class RewardedAdManager {
         val instance = RewardedAdManager()
     }
 
-    var rewardedAd: a_2? = null
+    var rewardedAd: RewardedAd? = null
     var listener: RewardedAdListener? = null
     private var retried = false
     /**
@@ -36,12 +36,12 @@ class RewardedAdManager {
 
     fun loadAd(context: Context) {
         if (rewardedAd == null) {
-            a_2.load(
+            RewardedAd.load(
                 context,
                 "YOUR_REWARDED_AD_UNIT_ID",
-                f_2(f_2.a_2()),
-                object : b_2() {
-                    override fun a(error: LoadAdError) {
+                AdRequest.Builder().build(),
+                object : RewardedAdLoadCallback() {
+                    override fun onAdFailedToLoad(error: LoadAdError) {
                         error.responseInfo.toString()
                         rewardedAd = null
 
@@ -54,7 +54,7 @@ class RewardedAdManager {
                         }
                     }
 
-                    override fun b(rwdAd: a_2) {
+                    override fun onAdLoaded(rwdAd: RewardedAd) {
                         rewardedAd = rwdAd
                     }
                 })
