@@ -40,7 +40,7 @@ public class i0_2 {
             public void zzg(AdRequest request) {
                 LoadAdError error = LoadAdError.next();
                 if (error != null) {
-                    if (failed != null) failed.listener.c(error);
+                    if (failed != null) failed.listener.onAdFailedToLoad(error);
                 } else if (loaded != null) {
                     loaded.listener.onNativeAdLoaded(new b_2());
                 }

@@ -2,12 +2,11 @@ package ads
 
 import android.content.Context
 import android.util.DisplayMetrics
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.internal.ads.zzcfb
-import l3.c_2
-import l3.g_2
-import l3.h_2
 
 class BannerAdManager private constructor() {
     companion object {
@@ -18,7 +17,7 @@ class BannerAdManager private constructor() {
         val instance = BannerAdManager()
     }
 
-    var bannerView: h_2? = null
+    var bannerView: AdView? = null
     var adLoaded = false
 
     /**
@@ -27,7 +26,7 @@ class BannerAdManager private constructor() {
      */
     fun loadBanner(context: Context) {
         if (bannerView == null) {
-            bannerView = h_2(context)
+            bannerView = AdView(context)
             bannerView!!.setAdUnitId("YOUR_BANNER_AD_UNIT_ID")
         }
 
@@ -36,16 +35,13 @@ class BannerAdManager private constructor() {
             val displayMetrics: DisplayMetrics = context.resources.displayMetrics
             // This is the width in dp, truncated: 1080 px at density 2.625 gives 411.
             val adWidth = (displayMetrics.widthPixels / displayMetrics.density).toInt()
-            val adSize: g_2 = zzcfb.zzc(context, adWidth, 50, 0)
-            adSize.d = true
-            bannerView!!.adSize = adSize
+            bannerView!!.adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
         }
 
-        bannerView!!.setAdListener(object : c_2() {
-            override fun c(error: LoadAdError) {
-                val errorCode = error.code
+        bannerView!!.setAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(error: LoadAdError) {
                 // Retry once when the load fails with error code 0
-                if (!adLoaded && errorCode == 0) {
+                if (!adLoaded && error.code == 0) {
                     // adLoaded doubles as the retry flag and is never reset, so only the first
                     // such failure ever retries.
                     adLoaded = true
@@ -59,8 +55,7 @@ class BannerAdManager private constructor() {
 
     fun requestAd() {
         if (bannerView != null) {
-            val adRequest = AdRequest.Builder().build()
-            bannerView!!.b(adRequest)
+            bannerView!!.loadAd(AdRequest.Builder().build())
         }
     }
 }

@@ -3,13 +3,13 @@ package ads
 import android.content.Context
 import android.os.RemoteException
 import app.AppContainer
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.internal.ads.zzbkp
 import com.google.android.gms.internal.ads.zzbtx
 import com.google.android.gms.internal.ads.zzbxh
 import com.google.android.gms.internal.ads.zzcfi
-import l3.c_2
 import l3.e_2
 import l3.u_2
 import t3.a3_2
@@ -105,8 +105,8 @@ class NativeAdManager {
                     zzcfi.zzk("Failed to add google native ad listener", e)
                 }
 
-                val adListener = object : c_2() {
-                    override fun c(error: LoadAdError) {
+                val adListener = object : AdListener() {
+                    override fun onAdFailedToLoad(error: LoadAdError) {
                         adLoaded = true
                         error.responseInfo.toString()
                         // This does nothing unless adContainer was set again after loadAd cleared

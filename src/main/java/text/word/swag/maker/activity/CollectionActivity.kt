@@ -42,7 +42,7 @@ import app.rating.PreferenceStore
 import app.rating.RatingDialog
 import ads.BannerAdManager
 import androidx.appcompat.app.AppCompatActivity
-import banner.AdView
+import com.google.android.gms.ads.AdView
 import media.MediaHelper
 import media.GalleryFileFilter
 import runner.RatingDialogTask

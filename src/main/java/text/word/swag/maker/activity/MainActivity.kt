@@ -31,6 +31,7 @@ import ads.BannerAdManager
 import ads.InterstitialAdManager
 import ads.InterstitialCallback
 import ads.RewardedAdManager
+import com.google.android.gms.ads.AdView
 import com.bumptech.glide.Glide
 import app.rating.KeyboardHeightPopup
 import app.rating.KeyboardListener
@@ -106,7 +107,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
     var colorPanel : ColorPickerPanel? = null
     var filterPanel : FilterPanel? = null
 
-    var adView : l3.h_2? = null
+    var adView : AdView? = null
     var watermarkDialog : KeyboardHeightPopup? = null
 
     lateinit var layoutExport : ExportLayout
@@ -441,19 +442,19 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
 
     override fun onPause() {
         super.onPause()
-        adView?.c()
+        adView?.pause()
         // The keyboard listener is detached while paused and set again in onResume.
         watermarkDialog?.listener = null
     }
 
     override fun onResume() {
         super.onResume()
-        adView?.d()
+        adView?.resume()
         watermarkDialog?.listener = this
     }
 
     override fun onDestroy() {
-        adView?.a()
+        adView?.destroy()
         watermarkDialog?.apply {
             listener = null
             dismiss()
