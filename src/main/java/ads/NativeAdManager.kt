@@ -1,26 +1,14 @@
 package ads
 
 import android.content.Context
-import android.os.RemoteException
 import app.AppContainer
 import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.internal.ads.zzbkp
-import com.google.android.gms.internal.ads.zzbtx
-import com.google.android.gms.internal.ads.zzbxh
-import com.google.android.gms.internal.ads.zzcfi
-import l3.e_2
-import l3.u_2
-import t3.a3_2
-import t3.b3_2
-import t3.i0_2
-import t3.j_2
-import t3.p_2
-import t3.r3_2
-import t3.r_2
-import t3.t3_2
-import a4.b_2
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
 
 class NativeAdManager {
     companion object {
@@ -31,11 +19,11 @@ class NativeAdManager {
         val instance = NativeAdManager()
     }
 
-    var nativeAd: b_2? = null
+    var nativeAd: NativeAd? = null
     var adContainer: NativeAdContainer? = null
     var adLoaded = false
     var lastRefreshTime = 0L
-    private var adLoader: e_2? = null
+    private var adLoader: AdLoader? = null
     private val adUnitId = "YOUR_NATIVE_AD_UNIT_ID"
     /**
      * This is read once when the manager is created. It is compared against seconds, not
@@ -73,14 +61,7 @@ class NativeAdManager {
         synchronized(NativeAdManager::class.java) {
             val currentLoader = adLoader
             if (currentLoader != null) {
-                val isLoading = try {
-                    currentLoader.c.zzi()
-                } catch (e: RemoteException) {
-                    zzcfi.zzk("Failed to check if ad is loading.", e)
-                    // A failed check counts as not loading, so a new request goes out.
-                    false
-                }
-                if (isLoading) {
+                if (currentLoader.isLoading) {
                     return
                 }
             }
@@ -91,20 +72,9 @@ class NativeAdManager {
             // Only used when the loader is first built. Later calls keep the first loader and its
             // context.
             val adLoaderCallback = NativeAdCallback(this, context)
-            val videoOptionsBuilder = u_2.a_2()
-            videoOptionsBuilder.a = true
-            val videoOptions = u_2(videoOptionsBuilder)
+            val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
 
             if (adLoader == null) {
-                val clientProvider: p_2 = r_2.f.b
-                val loaderBuilder = j_2(clientProvider, context, adUnitId, zzbtx()).d(context, false) as i0_2
-
-                try {
-                    loaderBuilder.zzk(zzbxh(adLoaderCallback))
-                } catch (e: RemoteException) {
-                    zzcfi.zzk("Failed to add google native ad listener", e)
-                }
-
                 val adListener = object : AdListener() {
                     override fun onAdFailedToLoad(error: LoadAdError) {
                         adLoaded = true
@@ -114,29 +84,14 @@ class NativeAdManager {
                         refreshAd(context)
                     }
                 }
-                try {
-                    loaderBuilder.zzl(t3_2(adListener))
-                } catch (e: RemoteException) {
-                    zzcfi.zzk("Failed to set AdListener.", e)
-                }
-
-                // Native ad options carrying the video options
-                try {
-                    loaderBuilder.zzo(zzbkp(4, false, -1, false, 1, r3_2(videoOptions), false, 0))
-                } catch (e: RemoteException) {
-                    zzcfi.zzk("Failed to specify native ad options", e)
-                }
-
-                adLoader = try {
-                    e_2(context, loaderBuilder.zze())
-                } catch (e: RemoteException) {
-                    zzcfi.zzh("Failed to build AdLoader.", e)
-                    // The fallback keeps adLoader non-null for the request below.
-                    e_2(context, a3_2(b3_2()))
-                }
+                adLoader = AdLoader.Builder(context, adUnitId)
+                    .forNativeAd(adLoaderCallback)
+                    .withAdListener(adListener)
+                    // Native ad options carrying the video options
+                    .withNativeAdOptions(NativeAdOptions.Builder().setVideoOptions(videoOptions).build())
+                    .build()
             }
-            val adRequest = AdRequest.Builder().build()
-            adLoader!!.a(adRequest)
+            adLoader!!.loadAd(AdRequest.Builder().build())
         }
     }
 }

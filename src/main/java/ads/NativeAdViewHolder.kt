@@ -5,9 +5,9 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import text.word.swag.maker.R
-import a4.b_2
 
 class NativeAdViewHolder(val adView: NativeAdView) {
 
@@ -23,7 +23,7 @@ class NativeAdViewHolder(val adView: NativeAdView) {
         adView.starRatingView = adView.findViewById(R.id.ad_stars)
     }
 
-    fun bindNativeAd(nativeAd: b_2, showMedia : Boolean) {
+    fun bindNativeAd(nativeAd: NativeAd, showMedia : Boolean) {
         // A null headline or body leaves the text from the previously bound ad.
         if (nativeAd.headline != null) {
             (adView.headlineView as TextView).text = nativeAd.headline

@@ -1,26 +1,17 @@
 // Stand-in for Google Mobile Ads (NativeAd): a blank ad, with no assets but the call to action its button shows.
-package a4;
+package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
-public class b_2 {
+import com.google.android.gms.ads.MediaContent;
+
+public class NativeAd {
     public interface OnNativeAdLoadedListener {
-        void onNativeAdLoaded(b_2 nativeAd);
+        void onNativeAdLoaded(NativeAd nativeAd);
     }
 
-    public static class Image {
-        private final Drawable drawable;
-
-        public Image(Drawable drawable) {
-            this.drawable = drawable;
-        }
-
-        public Drawable getDrawable() {
-            return drawable;
-        }
-    }
-
-    public static class MediaContent {
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
     }
 
     public String getHeadline() { return null; }
