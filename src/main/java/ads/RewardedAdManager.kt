@@ -1,10 +1,10 @@
 package ads
 
 import android.content.Context
-import l3.f_2
-import l3.l_2
-import e4.a_2
-import e4.b_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 class RewardedAdManager {
     companion object {
@@ -15,7 +15,7 @@ class RewardedAdManager {
         val instance = RewardedAdManager()
     }
 
-    var rewardedAd: a_2? = null
+    var rewardedAd: RewardedAd? = null
     var listener: RewardedAdListener? = null
     private var retried = false
     /**
@@ -36,17 +36,17 @@ class RewardedAdManager {
 
     fun loadAd(context: Context) {
         if (rewardedAd == null) {
-            a_2.load(
+            RewardedAd.load(
                 context,
                 "YOUR_REWARDED_AD_UNIT_ID",
-                f_2(f_2.a_2()),
-                object : b_2() {
-                    override fun a(error: l_2) {
-                        error.e.toString()
+                AdRequest.Builder().build(),
+                object : RewardedAdLoadCallback() {
+                    override fun onAdFailedToLoad(error: LoadAdError) {
+                        error.responseInfo.toString()
                         rewardedAd = null
 
                         // Retry once when the load fails with error code 0
-                        if (!retried && error.a == 0) {
+                        if (!retried && error.code == 0) {
                             // Never reset, so only the first such failure over the manager's
                             // lifetime is retried.
                             retried = true
@@ -54,7 +54,7 @@ class RewardedAdManager {
                         }
                     }
 
-                    override fun b(rwdAd: a_2) {
+                    override fun onAdLoaded(rwdAd: RewardedAd) {
                         rewardedAd = rwdAd
                     }
                 })
