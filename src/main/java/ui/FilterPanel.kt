@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FilterAdapter
 import app.adapter.FilterAdapter.FilterSelectListener
 import app.model.ImageCard
-import f7.d_2
-import f7.e_2
 import java.io.IOException
-import jp.co.cyberagent.android.gpuimage.b_2
+import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
 import media.MediaHelper
 import text.word.swag.maker.R
 import text.word.swag.maker.activity.MainActivity
@@ -54,10 +54,10 @@ class FilterPanel(private val activity: MainActivity, view: View) : FilterSelect
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         if (fromUser) {
-            activity.mGpuImageBrightnessFilter.j((progress - 50) / 50.0f)
-            activity.mGPUImageFilterGroup.l()
+            activity.mGpuImageBrightnessFilter.setBrightness((progress - 50) / 50.0f)
+            activity.mGPUImageFilterGroup.updateMergedFilters()
             activity.gpuImageView.setFilter(activity.mGPUImageFilterGroup)
-            activity.gpuImageView.a()
+            activity.gpuImageView.requestRender()
         }
     }
 
@@ -72,8 +72,8 @@ class FilterPanel(private val activity: MainActivity, view: View) : FilterSelect
     // Each card is handed to the main thread, which adds it to the adapter's list.
     @SuppressLint("StaticFieldLeak")
     private inner class LoadFiltersTask : AsyncTask<Bitmap, ImageCard, Void?>() {
-        private lateinit var filterGroup: d_2
-        private lateinit var lookupFilter: e_2
+        private lateinit var filterGroup: GPUImageFilterGroup
+        private lateinit var lookupFilter: GPUImageLookupFilter
         override fun doInBackground(vararg bitmap: Bitmap): Void? {
             val originalFilter = bitmap[0]
             val image = ImageCard()
@@ -85,16 +85,14 @@ class FilterPanel(private val activity: MainActivity, view: View) : FilterSelect
             var i = 1
             while (i < 21) {
                 val card = ImageCard()
-                val gpuImage = b_2(activity)
+                val gpuImage = GPUImage(activity)
                 try {
                     val image1: Bitmap = activity.assets.open("app/filter/F$i.png").use { BitmapFactory.decodeStream(it) }
-                    lookupFilter.k(1f)
-                    lookupFilter.j(image1)
-                    filterGroup.l()
-                    gpuImage.f = filterGroup
-                    gpuImage.b.e(e7.d_2(gpuImage.b, filterGroup))
-                    gpuImage.b()
-                    val result = gpuImage.a(originalFilter)
+                    lookupFilter.setIntensity(1f)
+                    lookupFilter.setBitmap(image1)
+                    filterGroup.updateMergedFilters()
+                    gpuImage.setFilter(filterGroup)
+                    val result = gpuImage.getBitmapWithFilterApplied(originalFilter)
                     card.subtitle = "file:///android_asset/app/filter/F$i.png"
 
                     card.image = result
@@ -119,9 +117,9 @@ class FilterPanel(private val activity: MainActivity, view: View) : FilterSelect
         override fun onPreExecute() {
             super.onPreExecute()
             filters.clear()
-            filterGroup = d_2()
-            lookupFilter = e_2()
-            filterGroup.j(lookupFilter)
+            filterGroup = GPUImageFilterGroup()
+            lookupFilter = GPUImageLookupFilter()
+            filterGroup.addFilter(lookupFilter)
         }
 
         override fun onProgressUpdate(vararg progress: ImageCard) {

@@ -155,7 +155,7 @@ class AlbumCropTest {
         // The editor shows that picture in a square export area
         val editor = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         shadowOf(getMainLooper()).idle()
-        assertEquals(100, (editor.gpuImageView.f.drawable as BitmapDrawable).bitmap.width)
+        assertEquals(100, ((editor.gpuImageView.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap.width)
         assertEquals(editor.layoutExport.width, editor.layoutExport.height)
         // "Free" crops the whole picture
         tap(crop, R.id.rvAspectRatio, 0)

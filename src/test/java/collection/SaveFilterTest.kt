@@ -104,12 +104,12 @@ class SaveFilterTest {
 
         row(3).performClick()
         assertEquals(listOf(false, true), listOf(ticked(0), ticked(3)))
-        waitUntil { a.mGPUImageLookupFilter.lookup != null }
+        waitUntil { a.mGPUImageLookupFilter.bitmap != null }
         val f3 = app.assets.open("app/filter/F3.png").use { BitmapFactory.decodeStream(it) }
-        assertEquals(f3.getPixel(0, 0), a.mGPUImageLookupFilter.lookup.getPixel(0, 0))
+        assertEquals(f3.getPixel(0, 0), a.mGPUImageLookupFilter.bitmap.getPixel(0, 0))
         assertEquals(1f, a.mGPUImageLookupFilter.intensity)
         row(0).performClick()
-        assertNull(a.mGPUImageLookupFilter.lookup)
+        assertNull(a.mGPUImageLookupFilter.bitmap)
 
         val bar = a.findViewById<SeekBar>(R.id.sbBrightness)
         shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, 75, true)

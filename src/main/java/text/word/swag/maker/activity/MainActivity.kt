@@ -42,6 +42,9 @@ import androidx.appcompat.app.AppCompatActivity
 import zoom.ZoomIconHandler
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.GPUImageView
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import media.MediaHelper
@@ -63,7 +66,6 @@ import rotate.FileUtils
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import java.io.File
-import java.util.concurrent.Semaphore
 
 class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnStickerOperationListener, KeyboardListener, StringCallback {
     /**
@@ -112,9 +114,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
     lateinit var layoutExport : ExportLayout
 
     lateinit var gpuImageView : GPUImageView
-    lateinit var mGPUImageFilterGroup : f7.d_2
-    lateinit var mGPUImageLookupFilter : f7.e_2
-    lateinit var mGpuImageBrightnessFilter : f7.a_2
+    lateinit var mGPUImageFilterGroup : GPUImageFilterGroup
+    lateinit var mGPUImageLookupFilter : GPUImageLookupFilter
+    lateinit var mGpuImageBrightnessFilter : GPUImageBrightnessFilter
 
     lateinit var tabStyle : View
     lateinit var tabColor : View
@@ -313,11 +315,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
         // 画布
         gpuImageView = bindView(R.id.gpuImage)
 
-        mGPUImageFilterGroup = f7.d_2()
-        mGPUImageLookupFilter = f7.e_2()
-        mGpuImageBrightnessFilter = f7.a_2()
-        mGPUImageFilterGroup.j(mGPUImageLookupFilter)
-        mGPUImageFilterGroup.j(mGpuImageBrightnessFilter)
+        mGPUImageFilterGroup = GPUImageFilterGroup()
+        mGPUImageLookupFilter = GPUImageLookupFilter()
+        mGpuImageBrightnessFilter = GPUImageBrightnessFilter()
+        mGPUImageFilterGroup.addFilter(mGPUImageLookupFilter)
+        mGPUImageFilterGroup.addFilter(mGpuImageBrightnessFilter)
 
         gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_CROP)
 
@@ -487,21 +489,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
         }
         else {
             // 在GL线程上同步截取滤镜后的图像
-            val v = gpuImageView
-            // Acquire blocks this thread until the task queued below releases a permit, so capture
-            // is read only after it has been filled. If no permit is ever released, saving stops
-            // here.
-            val p = Semaphore(0)
-            val capture = Bitmap.createBitmap(v.f.measuredWidth, v.f.measuredHeight, Bitmap.Config.ARGB_8888)
-            val renderer = v.g.b
-            // The renderer's queue is guarded by its own lock, so the task is added under that
-            // same monitor.
-            synchronized(renderer.m) {
-                renderer.m.add(e7.f_2(capture, p))
-            }
-            v.a()
-            p.acquire()
-            imgBackground.setImageBitmap(capture)
+            imgBackground.setImageBitmap(gpuImageView.capture())
         }
 
         val pref = PreferenceStore.factory.getInstance(this@MainActivity)
@@ -789,11 +777,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
         // "normal" clears the lookup image and sets intensity 0. Any other value is loaded through
         // Glide as a bitmap and applied at intensity 1.
         if (filter == "normal") {
-            mGPUImageLookupFilter.k(0F)
-            mGPUImageLookupFilter.j(null)
-            mGPUImageFilterGroup.l()
+            mGPUImageLookupFilter.setIntensity(0F)
+            mGPUImageLookupFilter.setBitmap(null)
+            mGPUImageFilterGroup.updateMergedFilters()
             gpuImageView.setFilter(mGPUImageFilterGroup)
-            gpuImageView.a()
+            gpuImageView.requestRender()
         }
         else {
             val requestBuilder = Glide.with(this)
@@ -808,11 +796,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     val r = resource as Bitmap
-                    mGPUImageLookupFilter.k(1F)
-                    mGPUImageLookupFilter.j(r)
-                    mGPUImageFilterGroup.l()
+                    mGPUImageLookupFilter.setIntensity(1F)
+                    mGPUImageLookupFilter.setBitmap(r)
+                    mGPUImageFilterGroup.updateMergedFilters()
                     gpuImageView.setFilter(mGPUImageFilterGroup)
-                    gpuImageView.a()
+                    gpuImageView.requestRender()
                 }
             })
         }

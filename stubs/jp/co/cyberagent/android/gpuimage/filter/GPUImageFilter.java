@@ -1,6 +1,6 @@
 // Stand-in for the GPU image renderer library's filter base class; filters do not change the
 // picture here.
-package f7;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 public class GPUImageFilter {
 }
