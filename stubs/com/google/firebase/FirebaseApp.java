@@ -1,5 +1,6 @@
 // Stand-in for Firebase's app object: holds the application context the other Firebase
-// stand-ins (remote config defaults) read resources through. No service behind it.
+// stand-ins (remote config defaults) read resources through, and the app's options. No service
+// behind it; an app is never deleted.
 package com.google.firebase;
 
 import android.content.Context;
@@ -7,13 +8,20 @@ import android.content.Context;
 public class FirebaseApp {
     private static FirebaseApp instance;
     private final Context context;
+    private final FirebaseOptions options;
 
-    private FirebaseApp(Context context) {
+    private FirebaseApp(Context context, FirebaseOptions options) {
         this.context = context.getApplicationContext();
+        this.options = options;
     }
 
+    /** The default app; no options are read from the app's resources here. */
     public static synchronized FirebaseApp initializeApp(Context context) {
-        instance = new FirebaseApp(context);
+        return initializeApp(context, null);
+    }
+
+    public static synchronized FirebaseApp initializeApp(Context context, FirebaseOptions options) {
+        instance = new FirebaseApp(context, options);
         return instance;
     }
 
@@ -26,5 +34,9 @@ public class FirebaseApp {
 
     public Context getApplicationContext() {
         return context;
+    }
+
+    public FirebaseOptions getOptions() {
+        return options;
     }
 }

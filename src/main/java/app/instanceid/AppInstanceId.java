@@ -3,6 +3,8 @@ package app.instanceid;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.google.firebase.FirebaseApp;
+
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
@@ -18,9 +20,8 @@ public final class AppInstanceId {
     public final String appId;
     public final SharedPreferences prefs;
 
-    public AppInstanceId(final f5.d_2 firebaseApp) {
-        firebaseApp.a();
-        this.prefs = firebaseApp.a.getSharedPreferences("com.google.android.gms.appid", 0);
+    public AppInstanceId(final FirebaseApp firebaseApp) {
+        this.prefs = firebaseApp.getApplicationContext().getSharedPreferences("com.google.android.gms.appid", 0);
         this.appId = getApplicationId(firebaseApp);
     }
 
@@ -66,12 +67,10 @@ public final class AppInstanceId {
     }
 
     // Uses the sender id if set, otherwise the project number taken from the application id
-    private static String getApplicationId(final f5.d_2 firebaseApp) {
-        firebaseApp.a();
-        String mApplicationId = firebaseApp.c.e;
+    private static String getApplicationId(final FirebaseApp firebaseApp) {
+        String mApplicationId = firebaseApp.getOptions().getGcmSenderId();
         if (mApplicationId == null) {
-            firebaseApp.a();
-            mApplicationId = firebaseApp.c.b;
+            mApplicationId = firebaseApp.getOptions().getApplicationId();
             // Only ids with a "1:" or "2:" prefix are split; any other value is returned whole.
             if (mApplicationId.startsWith("1:") || mApplicationId.startsWith("2:")) {
                 final String[] parts = mApplicationId.split(":");

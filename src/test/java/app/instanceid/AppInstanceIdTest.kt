@@ -2,7 +2,8 @@ package app.instanceid
 
 import android.content.Context
 import android.util.Base64
-import f5.d_2
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -17,7 +18,7 @@ class AppInstanceIdTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     private fun instanceId(applicationId: String, senderId: String? = null) =
-        AppInstanceId(d_2(context, d_2.Options(applicationId, senderId)))
+        AppInstanceId(FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId(applicationId).setGcmSenderId(senderId).build()))
 
     private fun storeKey(value: String) =
         context.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|S||P|", value).commit()
