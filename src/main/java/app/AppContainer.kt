@@ -1,15 +1,13 @@
 package app
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import preferences.PreferenceStore
 
 /**
  * The app's config values: remote config over the defaults shipped in
  * res/xml/remote_config_defaults.xml (set by TypoApplication).
  */
 class AppContainer private constructor() {
-    val preferenceStore: PreferenceStore
-        get() = FirebaseRemoteConfig.getInstance().preferenceStore
+    fun getString(key: String): String = FirebaseRemoteConfig.getInstance().getString(key)
 
     fun getLong(key: String): Long = FirebaseRemoteConfig.getInstance().getLong(key)
 

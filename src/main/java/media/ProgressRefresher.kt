@@ -13,7 +13,6 @@ import ads.NativeAdContainer
 import ads.NativeAdManager
 import ads.NativeAdViewHolder
 import app.AppContainer
-import preferences.PreferenceStore
 import text.word.swag.maker.R
 import androidx.core.content.ContextCompat
 
@@ -33,21 +32,9 @@ class ProgressRefresher(val layout: FrameLayout) : Runnable {
 
             //Set Tip of Today
             val tvLoading = customProgressView.findViewById<TextView>(R.id.tv_loading)
-            val prefs = AppContainer.getInstance().preferenceStore
-            // The tip comes from the active cache, which also notifies listeners. Next it falls
-            // back to the default cache. Otherwise it uses an empty string and logs the missing
-            // value.
-            var tipToday = PreferenceStore.getCachedString(prefs.activeCache, "tip_today")
-            if (tipToday != null) {
-                prefs.notifyListeners("tip_today", PreferenceStore.getCachedValues(prefs.activeCache))
-            } else {
-                tipToday = PreferenceStore.getCachedString(prefs.defaultCache, "tip_today")
-                if (tipToday == null) {
-                    PreferenceStore.logMissingValue("tip_today", "String")
-                    tipToday = ""
-                }
-            }
-            tvLoading.text = tipToday
+            // The tip comes from the activated values, which also notifies listeners. Next it falls
+            // back to the defaults. Otherwise it is an empty string and the missing value is logged.
+            tvLoading.text = AppContainer.getInstance().getString("tip_today")
 
             val pgrLoading = customProgressView.findViewById<ProgressBar>(R.id.pgrLoading)
 

@@ -1,32 +1,30 @@
 // Stand-in for Firebase Remote Config: no service is reached, so every value is the default the
 // app ships (res/xml/remote_config_defaults.xml, set by TypoApplication) or one a test puts with
-// setDefaultsAsync(Map). Missing keys read as false / 0.
+// setDefaultsAsync(Map). Missing keys read as false / 0 / an empty string.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.Map;
-
-import preferences.PreferenceStore;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
-    private final PreferenceStore preferenceStore = new PreferenceStore();
+    private final Map<String, String> defaultConfigsCache = new ConcurrentHashMap<>();
+    private final ConfigGetParameterHandler getHandler =
+            new ConfigGetParameterHandler(new ConcurrentHashMap<>(), defaultConfigsCache);
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
         }
         return instance;
-    }
-
-    public PreferenceStore getPreferenceStore() {
-        return preferenceStore;
     }
 
     /** Reads a defaults xml (defaultsMap / entry / key, value) and puts its entries. */
@@ -42,7 +40,7 @@ public class FirebaseRemoteConfig {
                     else if (tag.equals("value")) value = parser.getText();
                 } else if (event == XmlPullParser.END_TAG) {
                     if (parser.getName().equals("entry") && key != null) {
-                        preferenceStore.defaultCache.put(key, value != null ? value : "");
+                        defaultConfigsCache.put(key, value != null ? value : "");
                         key = null;
                         value = null;
                     }
@@ -58,24 +56,19 @@ public class FirebaseRemoteConfig {
 
     public void setDefaultsAsync(Map<String, Object> defaults) {
         for (Map.Entry<String, Object> entry : defaults.entrySet()) {
-            preferenceStore.defaultCache.put(entry.getKey(), String.valueOf(entry.getValue()));
+            defaultConfigsCache.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
+    }
+
+    public String getString(String key) {
+        return getHandler.getString(key);
     }
 
     public long getLong(String key) {
-        String value = preferenceStore.getValue(key);
-        if (value == null) return 0L;
-        try {
-            return Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
+        return getHandler.getLong(key);
     }
 
     public boolean getBoolean(String key) {
-        String value = preferenceStore.getValue(key);
-        if (value == null) return false;
-        String v = value.trim();
-        return v.equals("1") || v.equalsIgnoreCase("true");
+        return getHandler.getBoolean(key);
     }
 }
