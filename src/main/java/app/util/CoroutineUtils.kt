@@ -31,7 +31,7 @@ import task.LoadListener
 
 import com.google.android.gms.internal.ads.zzceb
 import com.google.android.gms.internal.ads.zzcfk
-import com.google.android.gms.internal.measurement.zznq
+import measurement.MeasurementSettings
 
 import java.lang.reflect.Array as ReflectArray
 import java.util.Arrays
@@ -344,7 +344,7 @@ open class CoroutineUtils : LoadListener, StickerStyle, zzcfk, ValueSupplier {
 
     override fun createSettings(): Any? {
         val flags = MeasurementFlags.supplier
-        return zznq.zzb()
+        return MeasurementSettings.getInstance()
     }
 
     override fun zza(binder: Any?): Any? {
