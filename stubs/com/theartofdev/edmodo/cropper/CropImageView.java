@@ -16,22 +16,29 @@ public class CropImageView extends ImageView {
     public enum CropShape { RECTANGLE }
 
     public interface OnCropImageCompleteListener {
-        void n(CropResult result);
+        void onCropImageComplete(CropImageView view, CropResult result);
     }
 
-    /** The outcome of a crop: the cropped bitmap (a) or the error (b). */
+    /** The outcome of a crop: the cropped bitmap or the error. */
     public static class CropResult {
-        public final Bitmap a;
-        public final Exception b;
+        private final Bitmap bitmap;
+        private final Exception error;
 
         CropResult(Bitmap bitmap, Exception error) {
-            this.a = bitmap;
-            this.b = error;
+            this.bitmap = bitmap;
+            this.error = error;
+        }
+
+        public Bitmap getBitmap() {
+            return bitmap;
+        }
+
+        public Exception getError() {
+            return error;
         }
     }
 
-    /** The crop window overlay. */
-    public final CropOverlayView f = new CropOverlayView();
+    private final CropOverlayView cropOverlayView = new CropOverlayView();
 
     private Bitmap bitmap;
     private OnCropImageCompleteListener listener;
@@ -51,8 +58,14 @@ public class CropImageView extends ImageView {
     public void setCropShape(CropShape cropShape) {
     }
 
-    public void setFixedAspectRatio(boolean fixed) {
-        f.fixed = fixed;
+    public void setFixedAspectRatio(boolean fixAspectRatio) {
+        cropOverlayView.setFixedAspectRatio(fixAspectRatio);
+    }
+
+    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
+        cropOverlayView.setAspectRatioX(aspectRatioX);
+        cropOverlayView.setAspectRatioY(aspectRatioY);
+        setFixedAspectRatio(true);
     }
 
     public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
@@ -67,12 +80,12 @@ public class CropImageView extends ImageView {
             if (source == null) {
                 result = new CropResult(null, new IllegalStateException("No image to crop"));
             } else {
-                Rect window = f.window(source.getWidth(), source.getHeight());
+                Rect window = cropOverlayView.window(source.getWidth(), source.getHeight());
                 result = new CropResult(Bitmap.createBitmap(source, window.left, window.top,
                         window.width(), window.height()), null);
             }
             if (listener != null) {
-                listener.n(result);
+                listener.onCropImageComplete(this, result);
             }
         });
     }

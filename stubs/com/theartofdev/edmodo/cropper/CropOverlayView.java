@@ -1,4 +1,4 @@
-// Stand-in for the image cropper library's crop window overlay (CropImageView's field f): keeps
+// Stand-in for the image cropper library's crop window overlay, which CropImageView holds: keeps
 // the aspect ratio and works out the crop window in a picture.
 package com.theartofdev.edmodo.cropper;
 
@@ -7,7 +7,11 @@ import android.graphics.Rect;
 public class CropOverlayView {
     int aspectRatioX = 1;
     int aspectRatioY = 1;
-    boolean fixed;
+    boolean fixAspectRatio;
+
+    public void setFixedAspectRatio(boolean fixAspectRatio) {
+        this.fixAspectRatio = fixAspectRatio;
+    }
 
     public void setAspectRatioX(int aspectRatioX) {
         this.aspectRatioX = aspectRatioX;
@@ -19,7 +23,7 @@ public class CropOverlayView {
 
     /** The whole picture, or the largest centred window of the fixed ratio. */
     Rect window(int width, int height) {
-        if (!fixed) {
+        if (!fixAspectRatio) {
             return new Rect(0, 0, width, height);
         }
         int w = width;

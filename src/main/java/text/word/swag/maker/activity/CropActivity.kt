@@ -229,11 +229,7 @@ class CropActivity : AppCompatActivity(), View.OnClickListener, AspectRatioAdapt
             else
             {
                 cropImageView.setFixedAspectRatio(true)
-                val aspectRatioX = itemState.width
-                val aspectRatioY = itemState.height
-                cropImageView.f.setAspectRatioX(aspectRatioX)
-                cropImageView.f.setAspectRatioY(aspectRatioY)
-                cropImageView.setFixedAspectRatio(true)
+                cropImageView.setAspectRatio(itemState.width, itemState.height)
             }
             // Recorded even for -1/-1, so AppState always reflects the last choice.
             AppState.aspectRatioX = itemState.width
@@ -241,18 +237,18 @@ class CropActivity : AppCompatActivity(), View.OnClickListener, AspectRatioAdapt
         }
     }
 
-    // The image is saved only when result.b is null. Otherwise nothing is written and SaveCallback
-    // is never reached.
-    override fun n(result: CropImageView.CropResult)
+    // The image is saved only when result.error is null. Otherwise nothing is written and
+    // SaveCallback is never reached.
+    override fun onCropImageComplete(view: CropImageView, result: CropImageView.CropResult)
     {
-        if (result.b == null)
+        if (result.error == null)
         {
             // A skip may have pointed croppedPath at the user's own picture: a crop never writes
             // over it.
             AppState.croppedPath = File(filesDir, "cropped.jpg").absolutePath
             val saver = SaveBitmapToFile()
             saver.listener = SaveCallback(this)
-            saver.saveBitmapFile(AppState.croppedPath!!, applicationContext, result.a, false, true)
+            saver.saveBitmapFile(AppState.croppedPath!!, applicationContext, result.bitmap, false, true)
         }
     }
 
