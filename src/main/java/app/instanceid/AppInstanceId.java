@@ -1,5 +1,6 @@
 package app.instanceid;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -21,7 +22,7 @@ public final class AppInstanceId {
     public final SharedPreferences prefs;
 
     public AppInstanceId(final FirebaseApp firebaseApp) {
-        this.prefs = firebaseApp.getApplicationContext().getSharedPreferences("com.google.android.gms.appid", 0);
+        this.prefs = firebaseApp.getApplicationContext().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         this.appId = getApplicationId(firebaseApp);
     }
 
@@ -29,15 +30,14 @@ public final class AppInstanceId {
         // Reads and derivation run under the prefs lock so they never interleave with other code
         // that locks the same prefs object.
         synchronized (this.prefs) {
-            final String string = this.prefs.getString("|S||P|", (String) null);
+            final String string = this.prefs.getString("|S||P|", null);
             if (null == string) {
                 return null;
             }
             Key publicKey = null;
             try {
-                // Flag 8 is URL_SAFE, so the stored key must use '-' and '_' instead of '+' and
-                // '/'.
-                final byte[] decode = Base64.decode(string, 8);
+                // URL_SAFE: the stored key must use '-' and '_' instead of '+' and '/'.
+                final byte[] decode = Base64.decode(string, Base64.URL_SAFE);
                 final KeyFactory instance = KeyFactory.getInstance("RSA");
                 publicKey = instance.generatePublic(new X509EncodedKeySpec(decode));
             }
@@ -56,9 +56,8 @@ public final class AppInstanceId {
                 final byte[] digest = MessageDigest.getInstance("SHA1").digest(encoded);
                 // Replace the high nibble of the first byte with 0x7
                 digest[0] = (byte) ((byte) ((digest[0] & 0xF) + 112) & 0xFF);
-                // Flags 11 are URL_SAFE | NO_WRAP | NO_PADDING: the first 8 digest bytes (64 bits)
-                // become an 11-character id.
-                encodeToString = Base64.encodeToString(digest, 0, 8, 11);
+                // The first 8 digest bytes (64 bits) become an 11-character id.
+                encodeToString = Base64.encodeToString(digest, 0, 8, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             }
             catch (NoSuchAlgorithmException ex) {
             }
