@@ -25,7 +25,7 @@ class InterstitialAdManager {
 
     fun start(context: Context) {
         // Replaces the default of 15 with the configured value.
-        interval = AppContainer.get.getFirebaseConfigInterger("p_interval")
+        interval = AppContainer.getInstance().getLong("p_interval")
         loadAd(context)
     }
 

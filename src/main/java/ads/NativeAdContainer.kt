@@ -11,7 +11,7 @@ class NativeAdContainer(val frame: FrameLayout) {
     /**
      * Chosen once per container from config. Only the value 1 selects ad_native_unified.
      */
-    private var layoutRes: Int = if (AppContainer.get.getFirebaseConfigInterger("native_temp") == 1L) R.layout.ad_native_unified else R.layout.ad_unified
+    private var layoutRes: Int = if (AppContainer.getInstance().getLong("native_temp") == 1L) R.layout.ad_native_unified else R.layout.ad_unified
     private var isLargeLayout = false
 
     fun getHolder(): NativeAdViewHolder {

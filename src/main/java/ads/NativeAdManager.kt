@@ -29,7 +29,7 @@ class NativeAdManager {
      * This is read once when the manager is created. It is compared against seconds, not
      * milliseconds.
      */
-    val refreshInterval = AppContainer.get.getFirebaseConfigInterger("adnative_interval")
+    val refreshInterval = AppContainer.getInstance().getLong("adnative_interval")
 
     fun refreshAd(context: Context) {
         // loadAd clears adContainer, so this returns early until a container is set again.

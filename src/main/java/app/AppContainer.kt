@@ -11,13 +11,10 @@ class AppContainer private constructor() {
 
     fun getLong(key: String): Long = FirebaseRemoteConfig.getInstance().getLong(key)
 
-    fun getFirebaseConfigInterger(key: String): Long = getLong(key)
-
     companion object {
-        @JvmField
-        val get = AppContainer()
+        private val instance = AppContainer()
 
         @JvmStatic
-        fun getInstance(): AppContainer = get
+        fun getInstance(): AppContainer = instance
     }
 }

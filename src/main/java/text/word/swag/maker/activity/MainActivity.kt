@@ -722,11 +722,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
 
             // Focus is requested again 300 ms later on the main thread, while the panel is sliding
             // in.
-            val focusRunnable = Runnable { inputField?.requestFocus() }
-            val delay = 300L
-            val mainLooper = Looper.getMainLooper()
-            val handler = Handler(mainLooper)
-            handler.postDelayed(focusRunnable, delay)
+            Handler(Looper.getMainLooper()).postDelayed({ inputField?.requestFocus() }, 300L)
         }
         // The field is filled after focus handling with the text of the tapped layer.
         editTextPanel?.inputField?.setText(typoView.text)
@@ -761,12 +757,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
                     setColor(Color.WHITE)
                 }
 
-                val v = this@apply
                 // Reactivation is delayed 200 ms so the rebuilt layer is redrawn in edit mode
                 // afterwards.
-                val delayRunnable = Runnable { setActiveTypo(v) }
-                val h = Handler()
-                h.postDelayed(delayRunnable, 200)
+                Handler().postDelayed({ setActiveTypo(this) }, 200)
             }
         }
     }
@@ -796,9 +789,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerView.OnSt
                 }
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    val r = resource as Bitmap
                     mGPUImageLookupFilter.setIntensity(1F)
-                    mGPUImageLookupFilter.setBitmap(r)
+                    mGPUImageLookupFilter.setBitmap(resource)
                     mGPUImageFilterGroup.updateMergedFilters()
                     gpuImageView.setFilter(mGPUImageFilterGroup)
                     gpuImageView.requestRender()
