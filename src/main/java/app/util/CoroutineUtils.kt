@@ -31,7 +31,7 @@ import task.LoadListener
 
 import com.google.android.gms.internal.ads.zzceb
 import com.google.android.gms.internal.ads.zzcfk
-import measurement.MeasurementSettings
+import com.google.android.gms.internal.measurement.zznq
 
 import java.lang.reflect.Array as ReflectArray
 import java.util.Arrays
@@ -344,7 +344,7 @@ open class CoroutineUtils : LoadListener, ItemEventListener, zzcfk, ValueSupplie
 
     override fun createSettings(): Any? {
         val flags = MeasurementFlags.supplier
-        return MeasurementSettings.getInstance()
+        return zznq.zzb()
     }
 
     override fun zza(binder: Any?): Any? {
