@@ -9,20 +9,20 @@ import android.widget.ImageView
 import android.widget.TableRow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.model.StringSet
+import app.model.AppInfo
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
 import text.word.swag.maker.R
 import text.word.swag.maker.activity.StartActivity
 
 /**
- * Lists StringSet entries: first is the image source, second the name and fourth the description.
+ * Lists AppInfo entries: the image, the name and the description of each app.
  * The third value is not read here.
  */
-class AppListAdapter(context: Context, items: MutableList<StringSet>) : RecyclerView.Adapter<AppListAdapter.AppViewHolder>() {
+class AppListAdapter(context: Context, items: MutableList<AppInfo>) : RecyclerView.Adapter<AppListAdapter.AppViewHolder>() {
 
     private val TAG: String = AppListAdapter::class.java.name
-    private var items: MutableList<StringSet>
+    private var items: MutableList<AppInfo>
     private var context: Context
     var listener: ItemListener? = null
     private var iconPadding: Int = 0
@@ -37,7 +37,7 @@ class AppListAdapter(context: Context, items: MutableList<StringSet>) : Recycler
     }
 
     override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
-        val stringSet: StringSet = items[position]
+        val appInfo: AppInfo = items[position]
 
         val params = TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT)
         params.gravity = Gravity.CENTER
@@ -46,11 +46,11 @@ class AppListAdapter(context: Context, items: MutableList<StringSet>) : Recycler
         // width, centring and bottom gap.
         holder.itemView.layoutParams = params
 
-        Glide.with(context).load(stringSet.first)
+        Glide.with(context).load(appInfo.image)
                 .signature(ObjectKey(StartActivity.appVersion.toString()))
                 .into(holder.image)
-        holder.nameView.text = stringSet.second
-        holder.descriptionView.text = stringSet.fourth
+        holder.nameView.text = appInfo.name
+        holder.descriptionView.text = appInfo.description
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {

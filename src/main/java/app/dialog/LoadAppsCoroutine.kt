@@ -4,7 +4,7 @@ package app.dialog
 
 import android.util.Log
 import app.coroutine.base.LambdaContinuation
-import app.model.StringSet
+import app.model.AppInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
@@ -29,17 +29,17 @@ class LoadAppsCoroutine(
         return LoadAppsCoroutine(activity, timeStart, completion as Continuation<Any?>) as Continuation<Unit>
     }
 
-    private fun readApps(): List<StringSet> {
+    private fun readApps(): List<AppInfo> {
         val json = MediaHelper.instance.readStream(activity.assets.open(APPS_FILE))
         val array = JSONArray(json)
-        val apps = ArrayList<StringSet>()
+        val apps = ArrayList<AppInfo>()
         for (i in 0 until array.length()) {
             val item = array.getJSONObject(i)
-            val app = StringSet()
-            app.first = item.getString("image")
-            app.second = item.getString("name")
-            app.third = item.getString("package")
-            app.fourth = item.getString("description")
+            val app = AppInfo()
+            app.image = item.getString("image")
+            app.name = item.getString("name")
+            app.packageName = item.getString("package")
+            app.description = item.getString("description")
             apps.add(app)
         }
         return apps

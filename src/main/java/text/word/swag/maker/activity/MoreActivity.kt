@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AppListAdapter
 import app.adapter.ItemListener
 import app.dialog.LoadAppsCoroutine
-import app.model.StringSet
+import app.model.AppInfo
 import app.rating.AboutDialog
 import handler.TaskLauncher
 import util.FileUtils
@@ -28,7 +28,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener, ItemListener, Lo
 {
 
     private var appsAdapter: AppListAdapter? = null
-    val appList = ArrayList<StringSet>()
+    val appList = ArrayList<AppInfo>()
     private var loadingView: View? = null
 
     override fun onBackPressed()
@@ -107,8 +107,8 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener, ItemListener, Lo
         // null, and a non-null String never matches.
         if (tag == (if (appsAdapter != null) AppListAdapter::class.java.name else null))
         {
-            // The third field is the package id put into both store links.
-            val packageName = appList[position].third
+            // The package id goes into both store links.
+            val packageName = appList[position].packageName
             try
             {
                 startActivity(
