@@ -14,7 +14,7 @@ class NativeAdViewHolder(val adView: NativeAdView) {
     init {
         // Keeps the attribution label drawn above the media and other children.
         adView.findViewById<View>(R.id.ad_attribution).bringToFront()
-        adView.mediaView = adView.findViewById<View>(R.id.ad_media) as MediaView
+        adView.mediaView = adView.findViewById(R.id.ad_media)
         adView.headlineView = adView.findViewById(R.id.ad_headline)
         adView.bodyView = adView.findViewById(R.id.ad_body)
         adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)

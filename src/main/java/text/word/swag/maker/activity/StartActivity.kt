@@ -157,7 +157,7 @@ class StartActivity : AppCompatActivity(), View.OnClickListener, LoadListener
         {
             e.printStackTrace()
         }
-        adsContainer = findViewById<View>(R.id.layoutForAds) as FrameLayout
+        adsContainer = findViewById(R.id.layoutForAds)
         // Posted, so it runs on the UI thread after onCreate returns rather than during it.
         adsContainer.post(LayoutPostRunnable(this, 3))
         val cm = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
