@@ -10,7 +10,6 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 public class GPUImage {
     public enum ScaleType { CENTER_INSIDE, CENTER_CROP }
 
-    private GPUImageFilter filter;
     private final GPUImageRenderer renderer = new GPUImageRenderer();
 
     public GPUImage(Context context) {
@@ -19,7 +18,6 @@ public class GPUImage {
 
     /** Sets the filter: the renderer takes it at the next frame, which is requested now. */
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
         renderer.setFilter(filter);
         requestRender();
     }
